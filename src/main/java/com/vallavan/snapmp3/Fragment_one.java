@@ -29,6 +29,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.material.button.MaterialButton;
 
 import es.dmoral.toasty.Toasty;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * First page: picks mp4 videos for conversion, shows MainActivity.adpter's list and hosts a banner
@@ -308,4 +309,8 @@ public class Fragment_one extends Fragment  {
 
     }
 
+    /** The activity this fragment is attached to, or null when it is not attached. */
+    public FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 }

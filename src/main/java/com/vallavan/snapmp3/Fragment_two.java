@@ -44,6 +44,7 @@ import com.vallavan.snapmp3.Room_Database.RoomLiveData;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Second page: lists stored records from the Room database, opens them on tap and deletes them on
@@ -612,6 +613,8 @@ public class Fragment_two extends Fragment implements AdapterView.OnItemClickLis
 
     }
 
-
-
+    /** The activity this fragment is attached to, or null when it is not attached. */
+    public FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 }

@@ -196,7 +196,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Intent intent=new Intent(getApplicationContext(), Mp3.class);
                     intent.putExtra("name",s);
                     intent.putExtra("PATH",strings);
-                    intent.putExtra("value",contarct);
+                    intent.putParcelableArrayListExtra("value",contarct);
                     intent.setAction("Cut");
                     if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
                         startService(intent);
@@ -358,7 +358,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                          viewPager2.setCurrentItem(1);
 
                         break;
-                    // Only the two menu entries are expected; any other id throws.
+                    case R.id.tools:
+                        startActivity(new Intent(getApplicationContext(), Tools.class));
+                        overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
+                        break;
+                    // Only the three menu entries are expected; any other id throws.
                     default:
                         throw new IllegalStateException("Unexpected value: " + menuItem.getItemId());
                 }
@@ -1225,7 +1229,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             super.onDestroy();
 
             stopService(new Intent(getApplicationContext(), Mp3.class));
-            Delete_cash.delet_cach(MainActivity.this);
+            Delete_cash.deleteCache(MainActivity.this);
 
         }
 

@@ -20,6 +20,7 @@ import es.dmoral.toasty.Toasty;
 
 import java.io.File;
 import java.util.Objects;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Bottom sheet listing the conversion tools; each tile either opens a system file picker or a
@@ -230,5 +231,10 @@ public class bottomSheetTools extends BottomSheetDialogFragment implements View.
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.putExtra(Intent.EXTRA_TITLE, fileName);
         startActivityForResult(intent, 43);
+    }
+
+    /** The activity this fragment is attached to, or null when it is not attached. */
+    public FragmentActivity getLifecycleActivity() {
+        return getActivity();
     }
 }

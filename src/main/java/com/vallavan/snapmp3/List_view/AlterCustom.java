@@ -122,7 +122,7 @@ public class AlterCustom implements AdapterView.OnItemSelectedListener {
                             intent.putExtra("Width", Width);
                             intent.putExtra("Fps", Fps);
                             intent.putExtra("PATH", paths);
-                            intent.putExtra("value", list);
+                            intent.putParcelableArrayListExtra("value", list);
                             intent.setAction("mp4_");
                             // From O on, a service started from the background must be started as
                             // a foreground service.

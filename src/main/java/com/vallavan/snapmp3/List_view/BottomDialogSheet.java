@@ -30,6 +30,7 @@ import com.vallavan.snapmp3.Room_Database.AppExecutors;
 import com.vallavan.snapmp3.Room_Database.Data_name;
 
 import java.io.File;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Bottom sheet offering open, share and delete actions for one saved Contarct row. The Contarct
@@ -375,4 +376,8 @@ data_name=Data_name.getInstance(getContext());
 
     }
 
+    /** The activity this fragment is attached to, or null when it is not attached. */
+    public FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 }

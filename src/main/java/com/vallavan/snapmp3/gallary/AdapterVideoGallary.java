@@ -23,6 +23,7 @@ import com.vallavan.snapmp3.R;
 import com.vallavan.snapmp3.Room_Database.AppExecutors;
 
 import java.util.ArrayList;
+import java.io.IOException;
 
 /**
  * Video list with two modes: Muilt shows the pick order number, and single mode shows a done mark
@@ -165,7 +166,11 @@ public class AdapterVideoGallary extends RecyclerView.Adapter<AdapterVideoGallar
             ex.printStackTrace();
         } finally {
             if (mediaMetadataRetriever != null) {
-                mediaMetadataRetriever.release();
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
 

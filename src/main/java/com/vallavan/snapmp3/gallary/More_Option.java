@@ -18,6 +18,7 @@ import com.vallavan.snapmp3.bottomSheetTools;
 import com.vallavan.snapmp3.videos.Videos;
 
 import es.dmoral.toasty.Toasty;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Bottom sheet for picking source media, either the app's own gallery screens or the system
@@ -152,5 +153,10 @@ public class More_Option extends BottomSheetDialogFragment implements View.OnCli
 
             }
         }
+    }
+
+    /** The activity this fragment is attached to, or null when it is not attached. */
+    public FragmentActivity getLifecycleActivity() {
+        return getActivity();
     }
 }

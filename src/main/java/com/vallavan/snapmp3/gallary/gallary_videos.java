@@ -26,6 +26,7 @@ import com.vallavan.snapmp3.get_realy_path;
 import com.vallavan.snapmp3.videos.Videos;
 
 import java.util.ArrayList;
+import java.io.IOException;
 
 /**
  * Video picker screen. The intent action picks the mode: "false" allows one video, any other
@@ -180,7 +181,11 @@ public class gallary_videos extends AppCompatActivity implements AdapterVideoGal
             e.printStackTrace();
         } finally {
             if (mediaDataRetriever != null) {
-                mediaDataRetriever.release();
+                try {
+                    mediaDataRetriever.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return bitmap;

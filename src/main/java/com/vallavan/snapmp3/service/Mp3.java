@@ -416,8 +416,8 @@ public class Mp3 extends IntentService {
             aBoolean = true;
             ArrayList<model_> extra = intent.getParcelableArrayListExtra("value");
 
-            int end__ = extra.get(0).getEnd();
-            int start__ = extra.get(0).getStart();
+            int end__ = extra.get(0).getEnd().intValue();
+            int start__ = extra.get(0).getStart().intValue();
             // A cut runs only when end is after start; equal or reversed bounds produce no file,
             // and onDestroy then warns and deletes it.
             if (end__ > start__) {

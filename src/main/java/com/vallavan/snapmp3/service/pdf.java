@@ -127,9 +127,9 @@ public class pdf extends Service {
                     }
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    MainActivity.file = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + MainActivity.FOLDER_MAIN_ + "/" + "Pdf", intent.getStringExtra("title"));
+                    MainActivity.file = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + MainActivity.FOLDER_MAIN_ + "/" + "pdf", intent.getStringExtra("title"));
                 } else {
-                    MainActivity.file = new File(Environment.getExternalStoragePublicDirectory(MainActivity.FOLDER_MAIN_) + "/" + "Pdf", intent.getStringExtra("title"));
+                    MainActivity.file = new File(Environment.getExternalStoragePublicDirectory(MainActivity.FOLDER_MAIN_) + "/" + "pdf", intent.getStringExtra("title"));
                 }
 
                 try {
@@ -192,9 +192,9 @@ public class pdf extends Service {
 
                     MainActivity.floatingActionButton.setEnabled(false);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        MainActivity.file = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + MainActivity.FOLDER_MAIN_ + "/" + "Pdf", MainActivity.title_);
+                        MainActivity.file = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + MainActivity.FOLDER_MAIN_ + "/" + "pdf", MainActivity.title_);
                     } else {
-                        MainActivity.file = new File(Environment.getExternalStoragePublicDirectory(MainActivity.FOLDER_MAIN_) + "/" + "Pdf", MainActivity.title_);
+                        MainActivity.file = new File(Environment.getExternalStoragePublicDirectory(MainActivity.FOLDER_MAIN_) + "/" + "pdf", MainActivity.title_);
                     }
                     MainActivity.List_view.add(new Contarct(MainActivity.file.getName(), "-", 100000));
                     MainActivity.adpter = new Adpter(getApplicationContext(), MainActivity.List_view);

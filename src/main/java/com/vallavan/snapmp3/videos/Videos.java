@@ -243,9 +243,9 @@ public class Videos extends AppCompatActivity implements View.OnClickListener {
         // photo is selected.
         if (Action) {
             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
-            // Both lists are put as Serializable extras, which requires model_ to be serializable.
+            // The paths go as a string list and the ranges as a Parcelable list.
             intent.putExtra("url", arrayList);
-            intent.putExtra("value", values);
+            intent.putParcelableArrayListExtra("value", values);
             intent.setAction("play");
             startActivity(intent);
             finish();
@@ -255,7 +255,7 @@ public class Videos extends AppCompatActivity implements View.OnClickListener {
 
             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
             intent.putExtra("url", arrayList);
-            intent.putExtra("value", values);
+            intent.putParcelableArrayListExtra("value", values);
             intent.putExtra("sound", boolean_sound);
             intent.putExtra("photo", boolean_photo);
 

@@ -1,0 +1,15 @@
+// Stand-in for the ad service (no registry here serves it): every load fails with a message,
+// nothing is ever shown and no reward is ever granted.
+package com.google.android.gms.ads;
+
+public class AdError {
+    private final String message;
+
+    public AdError(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

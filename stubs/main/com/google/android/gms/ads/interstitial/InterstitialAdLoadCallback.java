@@ -1,0 +1,13 @@
+// Stand-in for the ad service (no registry here serves it): every load fails with a message,
+// nothing is ever shown and no reward is ever granted.
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class InterstitialAdLoadCallback {
+    public void onAdLoaded(InterstitialAd interstitialAd) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}
