@@ -3,7 +3,6 @@
 # puts their classes on the compile and test class paths, makes R and the resource package
 # with Debian's aapt, and writes the config that tells Robolectric where they are.
 set -euo pipefail
-target_sdk=$1
 cd "$(dirname "$0")/.."
 top=$(pwd)
 t=target
@@ -37,7 +36,7 @@ done
 for f in $(tr ':' ' ' < $t/aar/test.txt); do unpack "$f" $t/test-classes; done
 
 rm -rf $t/generated-sources/r && mkdir -p $t/generated-sources/r
-aapt package -f -m --auto-add-overlay --no-crunch --min-sdk-version 21 --target-sdk-version "$target_sdk" \
+aapt package -f -m --auto-add-overlay --no-crunch \
   -M src/main/AndroidManifest.xml -I /usr/share/android-framework-res/framework-res.apk \
   -S src/main/res "${res[@]}" -J $t/generated-sources/r -F $t/android/resources.ap_
 

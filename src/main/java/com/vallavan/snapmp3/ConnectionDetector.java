@@ -6,19 +6,21 @@ import android.net.NetworkInfo;
 
 import java.net.NetworkInterface;
 import java.net.SocketException;
-import java.util.Collections;
+import java.util.Enumeration;
 
 /** Tells whether the device has a network, without sending anything. */
 public class ConnectionDetector {
     /** True when a network interface other than loopback is up. */
     public static boolean isOnline() {
         try {
-            for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+            Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
+            while (interfaces != null && interfaces.hasMoreElements()) {
+                NetworkInterface networkInterface = interfaces.nextElement();
                 if (networkInterface.isUp() && !networkInterface.isLoopback()) {
                     return true;
                 }
             }
-        } catch (SocketException | NullPointerException e) {
+        } catch (SocketException e) {
             return false;
         }
         return false;

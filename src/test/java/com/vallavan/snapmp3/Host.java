@@ -2,6 +2,7 @@ package com.vallavan.snapmp3;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.IntentService;
 import android.content.ContentProvider;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 
 import com.vallavan.snapmp3.Room_Database.AppExecutors;
 import com.vallavan.snapmp3.Room_Database.Data_name;
@@ -20,6 +22,7 @@ import com.vallavan.snapmp3.Room_Database.Data_name;
 import org.mp4parser.muxer.Sample;
 import org.mp4parser.muxer.Track;
 import org.mp4parser.muxer.container.mp4.MovieCreator;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
@@ -58,6 +61,18 @@ final class Host {
         MainActivity.number = 0;
         MainActivity.toast = false;
         Tools.rewardAmount = 0;
+    }
+
+    /**
+     * A phone with storage granted, MediaStore and the main screen started once (which names the
+     * app's folders), as the tools and galleries find it.
+     */
+    static MediaProvider start() throws ReflectiveOperationException {
+        reset();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MediaProvider media = Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        return media;
     }
 
     /** Copies a test file from resources/media into dir. */

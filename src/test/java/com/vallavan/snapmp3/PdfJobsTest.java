@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -60,10 +59,7 @@ public class PdfJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        Host.reset();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        media = Robolectric.setupContentProvider(Host.MediaProvider.class, MediaStore.AUTHORITY);
-        Robolectric.buildActivity(MainActivity.class).setup();
+        media = Host.start();
         tools = Robolectric.buildActivity(Tools.class).setup().get();
         Tools.rewardAmount = 1;
     }

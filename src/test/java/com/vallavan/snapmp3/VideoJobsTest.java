@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -72,10 +71,7 @@ public class VideoJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        Host.reset();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        media = Robolectric.setupContentProvider(Host.MediaProvider.class, MediaStore.AUTHORITY);
-        Robolectric.buildActivity(MainActivity.class).setup();
+        media = Host.start();
         tools = Robolectric.buildActivity(Tools.class).setup().get();
         Tools.rewardAmount = 1;
         one = video("one.mp4", 2000);
