@@ -69,7 +69,7 @@ public class HistoryMenuTest {
         main = controller.get();
         MainActivity.viewPager2.setCurrentItem(1);
         Host.drain();
-        return Fragment_two.listView;
+        return settled(Fragment_two.listView);
     }
 
     private static String names(ListView list) {
@@ -103,8 +103,14 @@ public class HistoryMenuTest {
         waitFor(list, 2);
     }
 
+    /** Waits until the list shows what the table holds: Room delivers its LiveData from its own thread. */
+    private static ListView settled(ListView list) throws InterruptedException {
+        waitFor(list, Host.history().size());
+        return list;
+    }
+
     private static void waitFor(ListView list, int count) throws InterruptedException {
-        for (int i = 0; i < 100 && list.getAdapter().getCount() != count; i++) {
+        for (int i = 0; i < 250 && list.getAdapter().getCount() != count; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -136,7 +142,7 @@ public class HistoryMenuTest {
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         clickOk();
         assertFalse(two.exists());
-        assertEquals("one.mp3", names(list));
+        assertEquals("one.mp3", names(settled(list)));
 
         one.delete();
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
@@ -182,7 +188,7 @@ public class HistoryMenuTest {
         ListView list = history();
         shadowOf(main).clickMenuItem(R.id.delete_All);
         clickOk();
-        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(0, settled(list).getAdapter().getCount());
         assertTrue(Host.history().isEmpty());
     }
 
