@@ -44,7 +44,12 @@ public class AudioExtractor {
                 MainActivity.data_name.kerols().insert(new Contarct(file.getName(), Converter.koko(file.length()), file.getPath(), new Date()));
             } else {
                 file.delete();
-                handler.post(() -> Toasty.warning(context, context.getString(R.string.sorry)).show());
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toasty.warning(context, context.getString(R.string.sorry)).show();
+                    }
+                });
             }
         }
     }
@@ -88,8 +93,13 @@ public class AudioExtractor {
                 progress += bufferInfo.size;
                 if (row >= 0 && row < MainActivity.List_view.size()) {
                     MainActivity.List_view.get(row).setSetProgess(progress);
-                    handler.post(() -> {
-                        if (MainActivity.adpter != null) MainActivity.adpter.notifyDataSetChanged();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (MainActivity.adpter != null) {
+                                MainActivity.adpter.notifyDataSetChanged();
+                            }
+                        }
                     });
                 }
                 extractor.advance();
