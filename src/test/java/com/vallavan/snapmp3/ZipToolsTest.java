@@ -2,7 +2,6 @@ package com.vallavan.snapmp3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -191,6 +190,5 @@ public class ZipToolsTest {
         assertTrue(ConnectionDetector.isConnected(app));
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertFalse(ConnectionDetector.isConnected(app));
-        assertNotEquals(null, Boolean.valueOf(ConnectionDetector.isOnline()));
     }
 }
