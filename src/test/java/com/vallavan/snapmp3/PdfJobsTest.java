@@ -50,7 +50,7 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PdfJobsTest {
-    private static final int AUTO = 0, ORIGINAL = 1, A4 = 2, A3 = 3;
+    private static final int ORIGINAL = 1, A4 = 2;
     private final Application app = RuntimeEnvironment.getApplication();
     private final File folder = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS + "/Video_to_mp3/pdf");
     private final File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
