@@ -91,11 +91,15 @@ public class AudioExtractor {
                 bufferInfo.flags = extractor.getSampleFlags();
                 mediaMuxer.writeSampleData(tracks.get(extractor.getSampleTrackIndex()), buffer, bufferInfo);
                 progress += bufferInfo.size;
-                if (row >= 0 && row < MainActivity.List_view.size()) {
-                    MainActivity.List_view.get(row).setSetProgess(progress);
+                if (row >= 0) {
+                    final int done = progress;
+                    // The rows are added and shown on the main thread, so they advance there too.
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (row < MainActivity.List_view.size()) {
+                                MainActivity.List_view.get(row).setSetProgess(done);
+                            }
                             if (MainActivity.adpter != null) {
                                 MainActivity.adpter.notifyDataSetChanged();
                             }

@@ -51,7 +51,7 @@ import androidx.fragment.app.FragmentActivity;
  * long press.
  */
 public class Fragment_two extends Fragment implements AdapterView.OnItemClickListener,AdapterView.OnItemLongClickListener  {
-    public static ListView listView;
+    public ListView listView;
     public static Data_name data_name;
 
 
@@ -60,7 +60,7 @@ public class Fragment_two extends Fragment implements AdapterView.OnItemClickLis
     MenuItem menuItem;
     Intent intent;
     Uri uri;
-    public static  Context fragment_two;
+    public Context fragment_two;
     Handler handler= new Handler(Looper.getMainLooper());
 
     Adpter_Room_Database kerols;
@@ -74,7 +74,7 @@ public class Fragment_two extends Fragment implements AdapterView.OnItemClickLis
     public View onCreateView(@NonNull final LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         final View view =inflater.inflate(R.layout.fragment_two, container, false);
         listView=(ListView) view.findViewById(R.id.ListView_Data);
-        // Static context is the host activity, not this fragment, despite the field's name.
+        // The context is the host activity, not this fragment, despite the field's name.
         fragment_two=getLifecycleActivity();
        // Starts with an empty list so the view has an adapter before the first LiveData emission.
        kerols =new Adpter_Room_Database(requireActivity(),new ArrayList<Contarct>(),getFragmentManager());
@@ -106,9 +106,9 @@ public class Fragment_two extends Fragment implements AdapterView.OnItemClickLis
         final RoomLiveData model= ViewModelProviders.of(requireActivity()).get(RoomLiveData.class);
         final LiveData<List<Contarct>> liveData=model.getTask();
 
-        // Observing with the activity as owner keeps the observer alive past this fragment's view,
-        // and each onCreateView adds another one.
-        liveData.observe(getLifecycleActivity(), new Observer<List<Contarct>>() {
+        // Observing with the view as owner ends the observer with this fragment's view, so a new
+        // view does not add a second one.
+        liveData.observe(getViewLifecycleOwner(), new Observer<List<Contarct>>() {
             @Override
             public void onChanged(final List<Contarct> list) {
 
@@ -126,10 +126,11 @@ public class Fragment_two extends Fragment implements AdapterView.OnItemClickLis
                                 // RuntimeException is swallowed because requireActivity throws
                                 // once the fragment is detached while callbacks still arrive.
                                 try {
-                                    // Replacing the adapter on every change means an active search
-                                    // filter is dropped when data updates.
+                                    // The adapter is replaced on every change, so an active search
+                                    // is applied to the new one again.
                                     kerols = new Adpter_Room_Database(requireActivity(), (ArrayList<Contarct>) list, getFragmentManager());
                                     listView.setAdapter(kerols);
+                                    if (searchView != null) kerols.getFilter().filter(searchView.getQuery());
                                 }catch (RuntimeException s){}
 
 
@@ -162,8 +163,8 @@ public class Fragment_two extends Fragment implements AdapterView.OnItemClickLis
         menu.findItem(R.id.Send_complaints).setVisible(true);
         menuItem= menu.findItem(R.id.delete_All).setVisible(true);
 
-        // The search filter acts on the current adapter; once the adapter is replaced, the new one
-        // holds the full list again.
+        // The search filter acts on the current adapter; a replaced adapter gets the query again in
+        // Query.
         searchView=(SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.search));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
@@ -445,6 +446,9 @@ public class Fragment_two extends Fragment implements AdapterView.OnItemClickLis
     @Override
     public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int position, long id) {
 
+        // The pressed record is taken now, on the main thread, so a list that changes before the
+        // answer cannot point the delete at another row.
+        final Contarct item = (Contarct) kerols.getItem(position);
         AlertDialog alertDialog1 = new AlertDialog.Builder(getLifecycleActivity())
                 // set title
                 .setTitle(R.string.delet_)
@@ -461,10 +465,6 @@ public class Fragment_two extends Fragment implements AdapterView.OnItemClickLis
 
                                 try {
 
-                                  // Reads the adapter on the disk thread; the position was
-                                  // captured when the dialog opened and may now point at another
-                                  // row.
-                                  final Contarct item = (Contarct) kerols.getItem(position);
                                     data_name.kerols().delete(item);
 
 

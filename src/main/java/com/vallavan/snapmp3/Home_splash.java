@@ -74,12 +74,13 @@ public class Home_splash extends AppCompatActivity {
 
 
         // Waits 2.5 s on a background thread, then starts MainActivity and closes the splash. If
-        // the thread is interrupted, neither step runs.
+        // the thread is interrupted, or the user has left the splash, neither step runs.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     Thread.sleep(2500);
+                  if (isFinishing()) return;
                   Intent  intent2 = new Intent(Home_splash.this, MainActivity.class);
                   startActivity(intent2);
                   finish();

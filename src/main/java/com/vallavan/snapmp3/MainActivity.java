@@ -59,6 +59,7 @@ import com.vallavan.snapmp3.Room_Database.Data_name;
 import com.vallavan.snapmp3.service.Mp3;
 import com.vallavan.snapmp3.service.Mp4;
 import com.vallavan.snapmp3.service.pdf;
+import com.vallavan.snapmp3.videos.Videos;
 
 import es.dmoral.toasty.Toasty;
 
@@ -508,7 +509,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 } catch (IOException e) {
                     e.printStackTrace();
-
+                    // A failed archive is removed, so it is neither recorded nor reported as
+                    // finished.
+                    file.delete();
                 }
 
 
@@ -587,7 +590,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 progressBar.setVisibility(View.GONE);
                 Fragment_one.listView_load.setAdapter(adpter);
-                if (notifcation == 0) {
+                // Only an archive that was written counts as finished.
+                if (notifcation == 0 && file.length() != 0) {
                     Toasty.success(getApplicationContext(), getString(R.string.finish), Toast.LENGTH_SHORT).show();
 
                 }
@@ -701,11 +705,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                custom(data,requestCode);
             }
 
-            // Merging needs at least two videos; a single pick only shows a warning and nothing is
-            // merged.
+            // Merging needs at least two videos: several go to Videos for their ranges and the
+            // naming dialog, as from the Tools screen; a single pick only shows a warning.
             if (requestCode == 25) {
                 if (data.getClipData() == null && data.getData() != null)
                     Toasty.warning(getApplicationContext(), getString(R.string.Choose)).show();
+                else if (data.getClipData() != null) {
+                    data.setClass(getApplicationContext(), Videos.class);
+                    startActivity(data);
+                }
             }
         }
 
@@ -741,15 +749,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Only the first result (write storage) decides; a denial asks again. cheack ends up true
+        // Only the first result (write storage) decides; a denial asks again while the system
+        // would still show its dialog, so a lasting denial ends the asking. cheack ends up true
         // only on a grant, and while it is false the back button finishes the activity without the
         // cancel dialog.
         if (requestCode == 1) {
             if (Fragment_one.imageButton != null) {
                 Fragment_one.imageButton.setEnabled(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
             }
-            if (grantResults.length == 0
-                    || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            if ((grantResults.length == 0
+                    || grantResults[0] != PackageManager.PERMISSION_GRANTED)
+                    && ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 haveStoragePermission();
 
             }
@@ -797,9 +807,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 query(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
                         MediaStore.Video.Media._ID + " = ? ", new String[]{id_un}, null);
 
-        cursor.moveToFirst();
         if (cursor == null || !cursor.moveToFirst()) {
             Log.e("TAG", "error");
+            if (cursor != null) cursor.close();
             return null;
         } else {
             String s = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));

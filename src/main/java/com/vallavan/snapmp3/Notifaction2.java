@@ -40,7 +40,7 @@ public class Notifaction2 extends Application {
                 // channel does not reset the user's importance setting.
                 NotificationChannel notificationChannel = new NotificationChannel(ID_CHANNEL, "KEROLS", NotificationManager.IMPORTANCE_LOW);
                 notificationChannel.setDescription("import start");
-                notificationChannel.shouldShowLights();
+                notificationChannel.enableLights(true);
                 notificationChannel.setShowBadge(true);
 
                 notificationChannel.setLightColor(getApplicationContext().getResources().getColor(R.color.color_primry2));

@@ -146,11 +146,15 @@ public class Pdf {
                 if (!(MainActivity.aBoolean_pdf)) {
                     fos = new FileOutputStream(pdf);
 
-                    document.writeTo(fos);
-                    document.close();
-                    fos.close();
+                    try {
+                        document.writeTo(fos);
+                    } finally {
+                        document.close();
+                        fos.close();
+                    }
 
                 } else {
+                    document.close();
                     if (pdf.exists())
                         pdf.delete();
                 }
@@ -191,10 +195,22 @@ public class Pdf {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                // Writing failed, for example on a full disk: the partial file is removed, the
+                // user is warned and the service stops without its finish toast.
+                if (pdf.exists())
+                    pdf.delete();
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toasty.warning(context, context.getString(R.string.sorry)).show();
+                        MainActivity.notifcation = 1;
+                        context.stopService(new Intent(context, pdf.class));
+                    }
+                });
             }
         } catch (OutOfMemoryError e) {
-            // Decoding or scaling large images can run out of memory. The user is warned and the
-            // partial file is removed.
+            // Decoding or scaling large images can run out of memory. The user is warned, the
+            // partial file is removed and the service stops without its finish toast.
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -202,12 +218,14 @@ public class Pdf {
 
                     if (pdf.exists())
                         pdf.delete();
+                    MainActivity.notifcation = 1;
+                    context.stopService(new Intent(context, pdf.class));
                 }
             });
         } catch (RuntimeException e) {
 
             // Covers runtime failures such as invalid page sizes. The partial file is removed
-            // before warning the user.
+            // before warning the user, and the service stops without its finish toast.
             if (pdf.exists()) {
                 pdf.delete();
             }
@@ -216,6 +234,8 @@ public class Pdf {
                 @Override
                 public void run() {
                     Toasty.warning(context, context.getString(R.string.sorry)).show();
+                    MainActivity.notifcation = 1;
+                    context.stopService(new Intent(context, pdf.class));
 
                 }
             });

@@ -24,7 +24,7 @@ public class Zip {
 
     public static BufferedInputStream origin;
     public static ZipOutputStream out;
-    int size ;
+    long size ;
     int pro;
 
     public void zip(Context context, ArrayList<String> files, File dir) throws IOException {
@@ -34,27 +34,28 @@ public class Zip {
         ArrayList<File> zf = new ArrayList<>();
         for (int i = 0; i < files.size(); i++) {
             zf.add(new File(files.get(i)));
-            // Math.toIntExact throws ArithmeticException once the running total of file lengths
-            // passes Integer.MAX_VALUE, about 2 GiB.
-            size = Math.toIntExact(size + zf.get(i).length());
+            size = size + zf.get(i).length();
 
         }
+        ZipFile zipFile = new ZipFile(dir);
+        // The row counts in percent, so archives of any size fit its int progress.
+        Contarct contarct = new Contarct(dir.getName(), "" + Converter.koko(size), 100);
         // The list and adapter are touched only on the main thread, while the archive is written
         // on the caller's thread below.
         mHandler.post(new Runnable() {
             @Override
             public void run() {
                 Handler handler = new Handler();
-                MainActivity.List_view.add(new Contarct(dir.getName(), "" + Converter.koko(size), size));
-                // advance the progress of the first list entry every millisecond
+                MainActivity.List_view.add(contarct);
+                // show this entry's share of the archive written so far, every millisecond
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (MainActivity.List_view.size() > 0) {
-                            // Each tick adds 50000, so 20 ticks give 1,000,000. Ticks continue for
-                            // as long as the list is non-empty.
-                            pro = (int) (pro + 50000);
-                            MainActivity.List_view.get(0).setSetProgess(pro);
+                            // zip4j counts the bytes it has written; ticks continue for as long as
+                            // the list is non-empty.
+                            pro = zipFile.getProgressMonitor().getPercentDone();
+                            contarct.setSetProgess(pro);
                             handler.postDelayed(this, 1);
                             MainActivity.adpter.notifyDataSetChanged();
                         }
@@ -67,7 +68,7 @@ public class Zip {
 
         if (files.size() == zf.size()) {
             // zip4j writes all files into the archive at dir in one blocking call.
-            new ZipFile(dir).addFiles(zf);
+            zipFile.addFiles(zf);
         }
 
     }

@@ -141,11 +141,13 @@ public class alterAds  {
                                 alertDialog_.dismiss();
                             }
 
-                            // This path neither dismisses the dialog nor re-enables the button.
+                            // The dialog is closed, so the user is not left with a waiting
+                            // button; a later tap asks again.
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 // Ad failed to show.
                                 Log.d("TAG", "Ad failed to show.");
+                                alertDialog_.dismiss();
                             }
 
                             @Override

@@ -39,12 +39,18 @@ public class bottomSheetTools extends BottomSheetDialogFragment implements View.
         mainActivity = mainActivity1;
     }
 
+    /** For the framework, which rebuilds the sheet this way; the activity is then its host. */
+    public bottomSheetTools() {
+    }
+
 
     @NonNull
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflates with a null parent, so layout params on the root of R.layout.tools are not
         // applied from a container.
+        if (mainActivity == null)
+            mainActivity = (MainActivity) getLifecycleActivity();
         LayoutInflater layoutInflater = LayoutInflater.from(getLifecycleActivity());
         View view = layoutInflater.inflate(R.layout.tools, null, false);
 

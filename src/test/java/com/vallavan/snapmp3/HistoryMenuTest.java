@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
@@ -17,14 +18,18 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.vallavan.snapmp3.List_view.BottomDialogSheet;
 import com.vallavan.snapmp3.List_view.Contarct;
 import com.vallavan.snapmp3.Room_Database.AppExecutors;
 import com.vallavan.snapmp3.Room_Database.Data_name;
+import com.vallavan.snapmp3.Room_Database.RoomLiveData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Date;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryMenuTest {
@@ -69,7 +75,7 @@ public class HistoryMenuTest {
         main = controller.get();
         MainActivity.viewPager2.setCurrentItem(1);
         Host.drain();
-        return settled(Fragment_two.listView);
+        return settled(fragment(Fragment_two.class).listView);
     }
 
     private static String names(ListView list) {
@@ -135,20 +141,62 @@ public class HistoryMenuTest {
     }
 
     @Test
-    public void aLongPressDeletesTheRecordAndTheFileEvenWhenTheFileIsGone() throws Exception {
+    public void aLongPressDeletesThePressedRecordAndItsFileWhateverComesBeforeTheAnswer() throws Exception {
         File one = record("one.mp3");
         File two = record("two.mp3");
         ListView list = history();
+        // a new record moves the pressed one down
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        File three = record("three.mp3");
+        settled(list);
         clickOk();
         assertFalse(two.exists());
-        assertEquals("one.mp3", names(settled(list)));
+        assertEquals("three.mp3 one.mp3", names(settled(list)));
 
-        one.delete();
+        // the file is gone already
+        three.delete();
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         clickOk();
         assertEquals(app.getString(R.string.Deletionsucceeded), ShadowToast.getTextOfLatestToast());
+        assertEquals("one.mp3", names(settled(list)));
+
+        // the list empties before the answer
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        AppExecutors.getInstance().diskIO().execute(() -> Data_name.getInstance(app).kerols().deleteAllContracts());
+        Host.drain();
+        settled(list);
+        ShadowToast.reset();
+        clickOk();
+        assertFalse(one.exists());
+        assertEquals(app.getString(R.string.Deletionsucceeded), ShadowToast.getTextOfLatestToast());
         assertTrue(Host.history().isEmpty());
+    }
+
+    @Test
+    public void theHistoryStopsObservingWithItsView() throws Exception {
+        history();
+        LiveData<List<Contarct>> task = ViewModelProviders.of(main).get(RoomLiveData.class).getTask();
+        assertTrue(task.hasObservers());
+        main.getSupportFragmentManager().beginTransaction().detach(fragment(Fragment_two.class)).commitNow();
+        assertFalse(task.hasObservers());
+    }
+
+    @Test
+    public void theSheetsComeBackWhenTheScreenIsRecreated() throws Exception {
+        File video = Host.copy("one.mp4", folder);
+        record("song.mp3");
+        ListView list = history();
+        list.getAdapter().getView(0, null, list).findViewById(R.id.button_room_database).performClick();
+        new bottomSheetTools(main).show(main.getSupportFragmentManager(), "tools");
+        Host.drain();
+        main = controller.recreate().get();
+        Host.drain();
+
+        TextView name = fragment(BottomDialogSheet.class).getDialog().findViewById(R.id.name_file);
+        assertEquals("song.mp3", name.getText().toString());
+        fragment(bottomSheetTools.class).getDialog().findViewById(R.id.view_mp3).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        assertEquals("mp3", shadowOf(app).getNextStartedService().getAction());
     }
 
     @Test
@@ -173,12 +221,16 @@ public class HistoryMenuTest {
     }
 
     private BottomDialogSheet sheet() {
+        return fragment(BottomDialogSheet.class);
+    }
+
+    private <T> T fragment(Class<T> type) {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof BottomDialogSheet) {
-                return (BottomDialogSheet) fragment;
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
             }
         }
-        throw new AssertionError("no sheet");
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     @Test

@@ -129,15 +129,20 @@ final class Host {
 
     /** Runs the service's onHandleIntent on a worker thread, as IntentService does. */
     static void handle(IntentService service, Intent intent) throws Exception {
+        onWorker(handler(service, intent));
+    }
+
+    /** The service's onHandleIntent for the intent, as work for a worker thread. */
+    static Runnable handler(IntentService service, Intent intent) throws NoSuchMethodException {
         Method method = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
         method.setAccessible(true);
-        onWorker(() -> {
+        return () -> {
             try {
                 method.invoke(service, intent);
             } catch (ReflectiveOperationException e) {
                 throw new AssertionError(e);
             }
-        });
+        };
     }
 
     /** The history's names and paths. */

@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Switch;
 
 import com.vallavan.snapmp3.List_view.Contarct;
@@ -98,6 +99,24 @@ public class Mp3JobsTest {
         Host.drain();
         assertEquals("[one.mp3 " + out.getPath() + "]", Host.history().toString());
         assertTrue(MainActivity.List_view.isEmpty());
+    }
+
+    @Test
+    public void aQueuedConversionAddsItsRowsWhereTheListSeesThem() throws Exception {
+        File video = Host.copy("one.mp4", movies);
+        Host.registerSound(video);
+        MainActivity.floatingActionButton.performClick();
+        IntentServiceController<Mp3> mp3 = pick(new Intent().setData(Uri.fromFile(video)));
+        ListView rows = Fragment_one.listView_load;
+
+        // a second pick waits in the service's queue; its worker runs while the list is shown
+        Thread worker = new Thread(Host.handler(mp3.get(), new Intent(app, Mp3.class).setAction("mp3").setData(Uri.fromFile(video))));
+        worker.start();
+        worker.join();
+        // the list view's count is what its adapter holds: no row came behind its back
+        assertEquals(rows.getCount(), rows.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, rows.getCount());
     }
 
     @Test

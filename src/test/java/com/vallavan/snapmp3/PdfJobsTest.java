@@ -23,8 +23,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.vallavan.snapmp3.gallary.AdapterArray;
 import com.vallavan.snapmp3.gallary.More_Option;
 import com.vallavan.snapmp3.gallary.gallary;
+import com.vallavan.snapmp3.gallary.gallayModel;
 import com.vallavan.snapmp3.service.pdf;
 
 import org.junit.Before;
@@ -237,6 +239,38 @@ public class PdfJobsTest {
         Host.drain();
         assertEquals(app.getString(R.string.sorry), ShadowToast.getTextOfLatestToast());
         assertFalse(new File(pictures, "small.pdf").exists());
+    }
+
+    @Test
+    public void aPdfThatCannotBeWrittenIsWarnedAboutAndEndsTheJob() throws Exception {
+        Intent started = picked(Host.copy("wide.png", pictures)).setAction("pdf_gallry");
+        folder.delete();
+        File out = makePdf(started, A4, "lost");
+        assertEquals(app.getString(R.string.sorry), ShadowToast.getTextOfLatestToast());
+        assertEquals(pdf.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertFalse(out.exists());
+        assertTrue(Host.history().isEmpty());
+    }
+
+    @Test
+    public void theMainScreensToolSheetOpensTheGallery() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        bottomSheetTools sheet = new bottomSheetTools(main);
+        sheet.show(main.getSupportFragmentManager(), "tools");
+        shadowOf(Looper.getMainLooper()).idle();
+        sheet.getDialog().findViewById(R.id.view_pdf).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((More_Option) sheet.getChildFragmentManager().getFragments().get(0)).getView().findViewById(R.id.my_gallary).performClick();
+        assertEquals(gallary.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aGalleryListGivenLaterIsTheOneCountedAndShown() {
+        AdapterArray adapter = new AdapterArray(app, new ArrayList<>(Arrays.asList(new gallayModel("a.png", null))));
+        gallayModel last = new gallayModel("c.png", null);
+        adapter.setArrayList(new ArrayList<>(Arrays.asList(new gallayModel("b.png", null), last)));
+        assertEquals(2, adapter.getCount());
+        assertEquals(last, adapter.getItem(1));
     }
 
     @Test

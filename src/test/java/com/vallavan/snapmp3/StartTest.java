@@ -48,12 +48,20 @@ public class StartTest {
     }
 
     @Test
-    public void storageAnswerEnablesOrDisablesThePlusButton() {
+    public void storageAnswerEnablesOrDisablesThePlusButtonAndALastingDenialEndsTheAsking() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the system would still ask: a denial asks again
+        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
         answerStorage(main, PackageManager.PERMISSION_DENIED);
         assertFalse(Fragment_one.imageButton.isEnabled());
         answerStorage(main, PackageManager.PERMISSION_GRANTED);
         assertTrue(Fragment_one.imageButton.isEnabled());
+
+        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, false);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        answerStorage(main, PackageManager.PERMISSION_DENIED);
+        assertFalse(Fragment_one.imageButton.isEnabled());
+        assertNull(shadowOf(main).getNextStartedActivityForResult());
     }
 
     /** Answers the pending permission request the way the system's dialog does. */

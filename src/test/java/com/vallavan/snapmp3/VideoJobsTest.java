@@ -7,9 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -28,9 +30,13 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.suke.widget.SwitchButton;
+import com.vallavan.snapmp3.List_view.marage_mp4;
 import com.vallavan.snapmp3.List_view.model_;
+import com.vallavan.snapmp3.List_view.video_adpter;
+import com.vallavan.snapmp3.gallary.AdapterVideoGallary;
 import com.vallavan.snapmp3.gallary.More_Option;
 import com.vallavan.snapmp3.gallary.gallary_videos;
+import com.vallavan.snapmp3.gallary.gallayModel;
 import com.vallavan.snapmp3.service.Mp3;
 import com.vallavan.snapmp3.service.Mp4;
 import com.vallavan.snapmp3.videos.Videos;
@@ -45,18 +51,24 @@ import org.mp4parser.muxer.container.mp4.MovieCreator;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.IntentServiceController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMp4Extractor.class)
@@ -152,6 +164,31 @@ public class VideoJobsTest {
         assertArrayEquals(Arrays.copyOf(sound, kept.length), kept);
         assertTrue(kept.length > sound.length * 0.98);
         assertEquals("[" + made[0].getName() + " " + made[0].getPath() + "]", Host.history().toString());
+    }
+
+    @Test
+    public void eachPageRunsOneRangeLoopThatEndsWithTheScreen() throws Exception {
+        Intent intent = new Intent().setAction("video").putExtra("video_", new ArrayList<>(Arrays.asList(one.getPath())));
+        ActivityController<Videos> screen = Robolectric.buildActivity(Videos.class, intent).setup();
+        layout(screen.get().getWindow().getDecorView());
+        RecyclerView pages = (RecyclerView) screen.get().viewPager2.getChildAt(0);
+        video_adpter.VideoViewHolde page = (video_adpter.VideoViewHolde) pages.findViewHolderForAdapterPosition(0);
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 3; i++) {
+            ((video_adpter) pages.getAdapter()).onBindViewHolder(page, 0);
+        }
+        for (int i = 0; i < 40; i++) {
+            looper.runOneTask();
+        }
+        // one loop is left waiting, with at most the frame that it asked for
+        assertTrue(String.valueOf(queued()), queued() <= 2);
+        screen.pause().stop().destroy();
+        looper.idleFor(Duration.ofMillis(5));
+        assertEquals(0, queued());
+    }
+
+    private static int queued() {
+        return ((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).internalGetSize();
     }
 
     @Test
@@ -285,6 +322,63 @@ public class VideoJobsTest {
         Movie movie = MovieCreator.build(new File(output, "clips.mp4").getPath());
         // 1 s of the first, 2 s of the second, and the whole third (its range is under a second)
         assertEquals(5.0, movie.getTracks().get(0).getDuration() / (double) movie.getTracks().get(0).getTrackMetaData().getTimescale(), 0.2);
+    }
+
+    /** The two videos as the system picker returns several. */
+    private Intent picked() {
+        Intent picked = new Intent();
+        picked.setClipData(ClipData.newRawUri("videos", Uri.fromFile(one)));
+        picked.getClipData().addItem(new ClipData.Item(Uri.fromFile(two)));
+        return picked;
+    }
+
+    @Test
+    public void theMainScreensMergeButtonSendsSeveralVideosToBeJoined() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.fba_merage).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked());
+        Videos videos = Robolectric.buildActivity(Videos.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        videos.findViewById(R.id.btn_ok).performClick();
+        Intent play = shadowOf(videos).getNextStartedActivity();
+        assertEquals("play", play.getAction());
+        assertEquals(Arrays.asList(one.getPath(), two.getPath()), play.getStringArrayListExtra("url"));
+    }
+
+    @Test
+    public void thePlayersThatReadTheLengthsAreReleased() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        Robolectric.buildActivity(Videos.class, picked()).create();
+        Robolectric.buildActivity(Videos.class, new Intent().setAction("videos").putExtra("videos_", new ArrayList<>(Arrays.asList(one.getPath(), two.getPath())))).create();
+        assertEquals(4, players.size());
+        for (ShadowMediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, player.getState());
+        }
+    }
+
+    @Test
+    public void aJoinedMovieReplacesALongerFileWhole() throws Exception {
+        ArrayList<String> paths = new ArrayList<>(Arrays.asList(one.getPath(), two.getPath()));
+        File fresh = new File(output, "fresh.mp4");
+        marage_mp4.GetVideoTrack33(paths, fresh, app);
+        File over = new File(output, "over.mp4");
+        Files.write(over.toPath(), new byte[(int) fresh.length() * 2]);
+        marage_mp4.GetVideoTrack33(paths, over, app);
+        assertEquals(fresh.length(), over.length());
+    }
+
+    @Test
+    public void thumbnailsOfAShortListStayWithinIt() throws Exception {
+        List<Throwable> thrown = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+        try {
+            new AdapterVideoGallary(new ArrayList<>(Arrays.asList(new gallayModel(one.getPath(), null))), app, null, true).getBitmapArrayList();
+            Host.drain();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals("[]", thrown.toString());
     }
 
     @Test

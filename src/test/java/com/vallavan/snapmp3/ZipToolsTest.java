@@ -38,7 +38,9 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +126,37 @@ public class ZipToolsTest {
         assertEquals(app.getString(R.string.sorry), ShadowToast.getTextOfLatestToast());
         assertFalse(new File(downloads, "Video_to_mp3/zip/empty.zip").exists());
         assertTrue(Host.history().isEmpty());
+    }
+
+    @Test
+    public void anArchiveThatCannotBeWrittenIsNotReportedAsFinished() throws Exception {
+        pickForZip(new Intent().setData(Uri.fromFile(files("a.txt", "x"))));
+        new File(downloads, "Video_to_mp3/zip").delete();
+        name("lost");
+        MainActivity.asyncTask.get();
+        Host.drain();
+        assertFalse(ShadowToast.showedToast(app.getString(R.string.finish)));
+        assertEquals(app.getString(R.string.sorry), ShadowToast.getTextOfLatestToast());
+        assertTrue(Host.history().isEmpty());
+    }
+
+    @Test
+    public void theArchiveAdvancesItsOwnRowUpToItsEnd() throws Exception {
+        Contarct earlier = new Contarct("earlier.mp3", "-", 10);
+        MainActivity.List_view.add(earlier);
+        // the rows are read here, not drawn: the screen's list would be laid out at every tick
+        Fragment_one.listView_load.setAdapter(null);
+        Host.onWorker(() -> {
+            try {
+                new Zip().zip(app, new ArrayList<>(Arrays.asList(files("a.txt", "x").getPath())), new File(downloads, "row.zip"));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2));
+        Contarct row = MainActivity.List_view.get(1);
+        assertEquals(0, earlier.getSetProgess());
+        assertEquals(row.getMax(), row.getSetProgess());
     }
 
     @Test

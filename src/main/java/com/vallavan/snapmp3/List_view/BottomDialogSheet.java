@@ -52,8 +52,8 @@ public class BottomDialogSheet extends BottomSheetDialogFragment implements View
      */
     Handler mHandler = new Handler(Looper.getMainLooper());
     /**
-     * The no-argument constructor leaves contarct null, so onCreateView throws if the framework
-     * recreates the fragment this way.
+     * The framework recreates the sheet with this constructor; contarct then comes back from the
+     * saved state in onCreateView.
      */
     public BottomDialogSheet() {
     }
@@ -65,6 +65,8 @@ public class BottomDialogSheet extends BottomSheetDialogFragment implements View
 // Fetched here rather than in a constructor, because getContext() is only available once the
 // fragment is attached.
 data_name=Data_name.getInstance(getContext());
+        if (contarct == null && savedInstanceState != null)
+            contarct = (Contarct) savedInstanceState.getSerializable("contarct");
         View view = LayoutInflater.inflate(R.layout.more_layout, container, false);
         view_open = view.findViewById(R.id.open_file);
         view_share = view.findViewById(R.id.share_dialog);
@@ -353,6 +355,7 @@ data_name=Data_name.getInstance(getContext());
 
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putSerializable("contarct", contarct);
 
     }
 

@@ -4,6 +4,7 @@ import androidx.room.Entity;
 import androidx.room.Ignore;
 import androidx.room.PrimaryKey;
 
+import java.io.Serializable;
 import java.util.Date;
 
 /**
@@ -11,7 +12,7 @@ import java.util.Date;
  * a Date type converter.
  */
 @Entity(tableName = "newTable")
-public class Contarct {
+public class Contarct implements Serializable {
     @PrimaryKey(autoGenerate = true)
     public int id;
 

@@ -70,17 +70,21 @@ public class marage_mp4 {
             }
             try {
                 Container twoTracksMp4 = new DefaultMp4Builder().build(t2221);
-                // The "rws" mode makes every write go synchronously to storage. The file is not
-                // truncated first, so a longer existing file keeps its trailing bytes.
+                // The "rws" mode makes every write go synchronously to storage. The file is
+                // truncated first, so a longer existing file keeps no trailing bytes.
                 fc = new RandomAccessFile(outFile.getPath(), "rws").getChannel();
-                twoTracksMp4.writeContainer(fc);
                 // fc is static, so concurrent calls share and overwrite the same channel. It is
-                // also not closed if writeContainer throws.
-                if (fc != null) {
+                // closed whether or not writeContainer throws.
+                try {
+                    fc.truncate(0);
+                    twoTracksMp4.writeContainer(fc);
+                } finally {
                     fc.close();
                 }
             } catch (NoSuchElementException | NoSuchMethodError e1) {
                 Log.e("TAG", "GetVideoTrack: error");
+                // No partial movie is left for the caller to take as written.
+                outFile.delete();
             }
         } catch (OutOfMemoryError | NoSuchMethodError ee) {
             Log.e("TAG", "GetVideoTrack: error");

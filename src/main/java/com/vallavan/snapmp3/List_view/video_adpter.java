@@ -92,13 +92,13 @@ public class video_adpter extends RecyclerView.Adapter<video_adpter.VideoViewHol
 
             }
         });
-        new Thread(new Runnable() {
+        videos.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
-                // This only registers the listener from another thread; onPrepared itself is
-                // delivered by the player, so the slider and seek bar are set up after the media
-                // is ready.
+                // This only registers the listener, on the main thread like the sound switch's
+                // own; onPrepared itself is delivered by the player, so the slider and seek bar
+                // are set up after the media is ready.
                 holder.videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
@@ -123,7 +123,7 @@ public class video_adpter extends RecyclerView.Adapter<video_adpter.VideoViewHol
                     }
                 });
             }
-        }).start();
+        });
 
         // The end label shows the range length, not the end time. For start 3000 and end 10000 it
         // shows 7000 ms.
@@ -277,9 +277,13 @@ public class video_adpter extends RecyclerView.Adapter<video_adpter.VideoViewHol
 
 
         // Loop playback inside the selected range and keep the seek bar in sync
-        new Handler().postDelayed(new Runnable() {
+        new Handler().postDelayed(holder.loop = new Runnable() {
             @Override
             public void run() {
+                // One loop per holder: a later bind replaces it, and the screen's end stops it.
+                if (holder.loop != this || videos.isDestroyed()) {
+                    return;
+                }
                 // The right thumb of the slider is the loop end; once playback reaches it, jump
                 // back to the left thumb so only the selected range plays.
                 if (holder.videoView.getCurrentPosition() >= holder.slider.getValues().get(1).intValue()) {
@@ -308,8 +312,7 @@ public class video_adpter extends RecyclerView.Adapter<video_adpter.VideoViewHol
                     holder.checkBox.setChecked(false);
 
                 // Reposts itself every millisecond on the main thread, so the seek bar, the
-                // elapsed label and the play checkbox track the video. The loop has no exit and
-                // keeps running for this holder after it is rebound or detached.
+                // elapsed label and the play checkbox track the video.
                 new Handler().postDelayed(this, 1);
             }
         }, 2);
@@ -386,6 +389,7 @@ public class video_adpter extends RecyclerView.Adapter<video_adpter.VideoViewHol
         ImageView imageView;
         SwitchButton switchButton_photo, switchButton_sound;
         View layout_sound, layout_photo, view_back, view_next, view;
+        Runnable loop;
 
         public VideoViewHolde(@NonNull View itemView) {
             super(itemView);

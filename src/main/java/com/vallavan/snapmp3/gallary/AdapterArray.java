@@ -53,12 +53,16 @@ public class AdapterArray extends ArrayAdapter {
     }
 
     @Override
+    public int getCount() {
+        return arrayList.size();
+    }
+
+    @Override
     public Object getItem(int i) {
-        return super.getItem(i);
+        return arrayList.get(i);
     }
     /**
-     * Swaps the list used by getView and redraws, while the list given to the superclass
-     * constructor is kept as before.
+     * Swaps the list used by getCount, getItem and getView, and redraws.
      */
     public void setArrayList(ArrayList<gallayModel> arrayList) {
         this.arrayList = arrayList;

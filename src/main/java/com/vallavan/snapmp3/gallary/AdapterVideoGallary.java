@@ -36,12 +36,9 @@ public class AdapterVideoGallary extends RecyclerView.Adapter<AdapterVideoGallar
     Bitmap thumbnail_bitmap;
     boolean Muilt;
 
-    /**
-     * The context argument is not stored, so the context field stays null for any method that
-     * reads it.
-     */
     public AdapterVideoGallary(ArrayList<gallayModel> arrayList, Context context, Onclick onclick, boolean Muilt) {
         this.arrayList = arrayList;
+        this.context = context;
         this.onclick = onclick;
         this.Muilt = Muilt;
     }
@@ -127,8 +124,8 @@ public class AdapterVideoGallary extends RecyclerView.Adapter<AdapterVideoGallar
     }
     public void getBitmapArrayList() {
         Log.e("TAG", "setArrayListBitmap: sswwqqqq " );
-        // Only indices 2 to 9 are used, so the list needs at least ten items or get throws.
-        for (int i = 2; i < 10; i++) {
+        // Only indices 2 to 9 are used, as far as the list reaches.
+        for (int i = 2; i < 10 && i < arrayList.size(); i++) {
             final int finalI = i;
             AppExecutors.getInstance().diskIO().execute(new Runnable() {
                 @Override

@@ -33,8 +33,7 @@ public class More_Option extends BottomSheetDialogFragment implements View.OnCli
     bottomSheetTools bottomSheetTools;
     Tools tools;
     /**
-     * This constructor leaves tools null, and every onClick branch calls tools.finish(), so only
-     * the Tools constructor works with the click handlers.
+     * This constructor leaves tools null; there is then no Tools screen to finish after a pick.
      */
     public More_Option(boolean video_layout, MainActivity activity, boolean more, bottomSheetTools bottomSheetTools) {
         this.video_layout = video_layout;
@@ -65,7 +64,7 @@ public class More_Option extends BottomSheetDialogFragment implements View.OnCli
         if (!video_layout) {
             if (v.getId() == R.id.my_gallary) {
                 startActivity(new Intent(getContext(), gallary.class));
-                tools.finish();
+                if (tools != null) tools.finish();
 
             } else {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -83,13 +82,13 @@ public class More_Option extends BottomSheetDialogFragment implements View.OnCli
                     // more than one selection.
                     intent.setAction("true");
                     startActivity(intent);
-                    tools.finish();
+                    if (tools != null) tools.finish();
 
                 } else {
                     Intent intent = new Intent(getContext(), gallary_videos.class);
                     intent.setAction("false");
                     startActivity(intent);
-                    tools.finish();
+                    if (tools != null) tools.finish();
 
                 }
 
@@ -126,7 +125,7 @@ public class More_Option extends BottomSheetDialogFragment implements View.OnCli
                     // arrive as its data or clip data.
                     data.setClass(getLifecycleActivity(), MainActivity.class);
                     startActivity(data);
-                    tools.finish();
+                    if (tools != null) tools.finish();
 
                     dismiss();
                 } else {
@@ -141,7 +140,7 @@ public class More_Option extends BottomSheetDialogFragment implements View.OnCli
             if (requestCode == 25 && data.getClipData() != null) {
                 data.setClass(getLifecycleActivity(), Videos.class);
                 startActivity(data);
-                tools.finish();
+                if (tools != null) tools.finish();
 
             } else if (requestCode == 25 && data.getData() != null) {
                 Toasty.warning(getLifecycleActivity(), getString(R.string.Choose)).show();
@@ -149,7 +148,7 @@ public class More_Option extends BottomSheetDialogFragment implements View.OnCli
             if (requestCode == 26 && data.getData() != null) {
                 data.setClass(getLifecycleActivity(), Videos.class);
                 startActivity(data);
-                tools.finish();
+                if (tools != null) tools.finish();
 
             }
         }

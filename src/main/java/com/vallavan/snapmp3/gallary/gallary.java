@@ -82,6 +82,8 @@ public class gallary extends AppCompatActivity implements AdapterGallaryPhotos.O
 
                     }
 
+                } catch (StaleDataException | IllegalStateException e) {
+                    // onDestroy closed the cursor: the loading ends with the rows read so far.
                 } finally {
                     try {
                         cursor.close();

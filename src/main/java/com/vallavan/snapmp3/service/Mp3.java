@@ -42,9 +42,9 @@ import java.util.ConcurrentModificationException;
 import java.util.Date;
 
 /**
- * IntentService running each request on one worker thread; every touch of MainActivity views is
- * posted to mHandler on the main looper, while list and path state in MainActivity statics is
- * written from this worker thread.
+ * IntentService running each request on one worker thread; every touch of MainActivity views, and
+ * every row added to the shown list, is posted to mHandler on the main looper, while path state in
+ * MainActivity statics is written from this worker thread.
  */
 public class Mp3 extends IntentService {
     private Handler mHandler = new Handler(Looper.getMainLooper());
@@ -102,18 +102,22 @@ public class Mp3 extends IntentService {
                             // is the source video and index i of the other its output mp3.
                             MainActivity.File_orginal.add(loka);
                             // Splitting on ".mp4" keeps the part before the first match, so
-                            // "clip.mp4" gives "clip" and "clip.mp3" in Music. split takes a
-                            // regex, so the dot matches any character, and a name without the
+                            // "clip.mp4" gives "clip" and "clip.mp3" in Music. A name without the
                             // sequence is kept whole, for example "a.mkv" gives "a.mkv.mp3".
-                            String[] split_ = file_.getName().split(".mp4");
+                            String[] split_ = file_.getName().split("\\.mp4");
                             MainActivity.file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), split_[0] + ".mp3");
 
                             MainActivity.File_Convert.add(MainActivity.file.getPath());
 
                             // The progress maximum is the byte size divided by 10, for example
-                            // 5,000,000 bytes gives 500,000. The int cast binds before the
-                            // division, so files over 2 GB wrap negative.
-                            MainActivity.List_view.add(new Contarct(file_.getName(), "" + Converter.koko(file_.length()), (int) file_.length() / 10));
+                            // 5,000,000 bytes gives 500,000. The row is added on the main thread,
+                            // where the list view reads the list.
+                            mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    MainActivity.List_view.add(new Contarct(file_.getName(), "" + Converter.koko(file_.length()), (int) (file_.length() / 10)));
+                                }
+                            });
 
 
                         }
@@ -147,13 +151,18 @@ public class Mp3 extends IntentService {
                     File file_ = new File(loka);
                     Log.e(loka, ":doInBackground: ");
                     MainActivity.File_orginal.add(loka);
-                    String[] split_ = file_.getName().split(".mp4");
+                    String[] split_ = file_.getName().split("\\.mp4");
                     MainActivity.file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), split_[0] + ".mp3");
                     Log.e(MainActivity.file.getAbsolutePath(), ":doInBackground: ");
                     MainActivity.File_Convert.add(MainActivity.file.getPath());
                     // The single-file path divides the size by 20 instead of the 10 used for
                     // multi-select.
-                    MainActivity.List_view.add(new Contarct(file_.getName(), "" + Converter.koko(file_.length()), (int) file_.length() / 20));
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            MainActivity.List_view.add(new Contarct(file_.getName(), "" + Converter.koko(file_.length()), (int) (file_.length() / 20)));
+                        }
+                    });
 
 
                 }
@@ -237,8 +246,13 @@ public class Mp3 extends IntentService {
                             MainActivity.notifcation = 0;
                             // Only one row is added for the whole merge, at index 0, because the
                             // timer below advances List_view.get(0).
-                            if (MainActivity.List_view.size() <= 0)
-                                MainActivity.List_view.add(0, new Contarct(MainActivity.file.getName(), "-", MainActivity.number));
+                            mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (MainActivity.List_view.size() <= 0)
+                                        MainActivity.List_view.add(0, new Contarct(MainActivity.file.getName(), "-", MainActivity.number));
+                                }
+                            });
 
                         }
                     } catch (RuntimeException mm) {
@@ -289,10 +303,14 @@ public class Mp3 extends IntentService {
                         AudioToMediaStoreApi30(getApplicationContext(), MainActivity.file, null);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                             try {
-                                getApplicationContext().getContentResolver().openFileDescriptor(uri, "w");
+                                getApplicationContext().getContentResolver().openFileDescriptor(uri, "w").close();
                                 AppendExample.GetVideoTrack(MainActivity.File_orginal, MainActivity.file, getApplicationContext());
                             } catch (RuntimeException v) {
                                 v.printStackTrace();
+                                // A failed merge leaves no file, so onDestroy warns instead of
+                                // saving it, and shows no finish toast.
+                                MainActivity.file.delete();
+                                MainActivity.notifcation = 1;
                             }
 
                         } else
@@ -309,9 +327,12 @@ public class Mp3 extends IntentService {
 
                 } catch (ConcurrentModificationException | IOException in) {
 
-                    // A ConcurrentModificationException or IOException ends the merge silently;
-                    // onDestroy still runs its cleanup.
+                    // A ConcurrentModificationException or IOException ends the merge; the partial
+                    // file is removed, so onDestroy warns instead of saving it, and shows no
+                    // finish toast.
                     Log.e("TAG", "onHandleIntent: joker is stop service ");
+                    MainActivity.file.delete();
+                    MainActivity.notifcation = 1;
                 }
             }
 
@@ -380,13 +401,13 @@ public class Mp3 extends IntentService {
             MainActivity.number += file_.length();
             MainActivity.cancel = 4;
             MainActivity.notifcation = 0;
-            if (MainActivity.List_view.size() <= 0)
-                MainActivity.List_view.add(0, new Contarct(MainActivity.file.getName(), "-", MainActivity.number));
 
 
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (MainActivity.List_view.size() <= 0)
+                        MainActivity.List_view.add(0, new Contarct(MainActivity.file.getName(), "-", MainActivity.number));
                     MainActivity.floatingActionButton.setEnabled(false);
                     MainActivity.adpter = new Adpter(getApplicationContext(), MainActivity.List_view);
                     Fragment_one.listView_load.setAdapter(MainActivity.adpter);

@@ -51,7 +51,7 @@ public class pdf extends Service {
     public int onStartCommand(final Intent intent, int flags, int startId) {
         // Path lookup and PDF writing run on the disk executor. The UI setup below is posted to
         // the main thread at the same time, so it can run before MainActivity.file has been set
-        // for this job.
+        // for this job; its row is therefore named from the title, the name that file gets.
         AppExecutors.getInstance().diskIO().execute(new Runnable() {
             @Override
             public void run() {
@@ -146,7 +146,13 @@ public class pdf extends Service {
                         draw_image_to_pdf.createPDF(getApplicationContext(), MainActivity.File_orginal, MainActivity.file);
                     }else {
                         // With no usable image there is nothing to write, and the service stops
-                        // without creating a PDF.
+                        // without creating a PDF and without its finish toast.
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                MainActivity.notifcation = 1;
+                            }
+                        });
                         stopSelf();
                     }
                 } catch (IOException e) {
@@ -165,7 +171,7 @@ public class pdf extends Service {
 
                     // The row's size is 100000 while each tick adds 5000, so the bar fills after
                     // 20 ticks, about 10 s at one tick per 500 ms.
-                    MainActivity.List_view.add(new Contarct(MainActivity.file.getName(), "-", 100000));
+                    MainActivity.List_view.add(new Contarct(intent.getStringExtra("title"), "-", 100000));
                     MainActivity.adpter = new Adpter(getApplicationContext(), MainActivity.List_view);
                     Fragment_one.listView_load.setAdapter(MainActivity.adpter);
 

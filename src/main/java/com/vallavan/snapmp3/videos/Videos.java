@@ -79,8 +79,11 @@ public class Videos extends AppCompatActivity implements View.OnClickListener {
                                 = get_realy_path.getRealPath(getApplicationContext(), intent.getClipData().getItemAt(i).getUri());
                         // MediaPlayer.create returns null for an unplayable file; the resulting
                         // NullPointerException is a RuntimeException and is caught below, so that
-                        // item is dropped with a toast.
-                        int end = MediaPlayer.create(getApplicationContext(), Uri.fromFile(new File(url))).getDuration();
+                        // item is dropped with a toast. A player is only needed for the duration,
+                        // so it is released at once.
+                        MediaPlayer player = MediaPlayer.create(getApplicationContext(), Uri.fromFile(new File(url)));
+                        int end = player.getDuration();
+                        player.release();
                         // Each range starts at 0 ms and ends at the full duration in ms, e.g. a 90
                         // s clip gives (0, 90000).
                         values.add(new model_(0f,(float) end));
@@ -100,7 +103,9 @@ public class Videos extends AppCompatActivity implements View.OnClickListener {
                         try {
                             String url = get_realy_path.getRealPath(getApplicationContext(), intent.getData());
 
-                            int end = MediaPlayer.create(getApplicationContext(), Uri.fromFile(new File(url))).getDuration();
+                            MediaPlayer player = MediaPlayer.create(getApplicationContext(), Uri.fromFile(new File(url)));
+                            int end = player.getDuration();
+                            player.release();
                             values.add(new model_(0f,(float) end));
                             arrayList.add(url);
                         }catch (RuntimeException f){
@@ -115,7 +120,9 @@ public class Videos extends AppCompatActivity implements View.OnClickListener {
                        Action = false;
                        // Uses Uri.parse on the raw string, unlike the other branches, which wrap a
                        // File path.
-                       int end = MediaPlayer.create(getApplicationContext(), Uri.parse(intent.getStringArrayListExtra("video_").get(0))).getDuration();
+                       MediaPlayer player = MediaPlayer.create(getApplicationContext(), Uri.parse(intent.getStringArrayListExtra("video_").get(0)));
+                       int end = player.getDuration();
+                       player.release();
                        values.add(new model_(0f, (float) end));
                        arrayList.add(intent.getStringArrayListExtra("video_").get(0));
                        }catch (NullPointerException e){
@@ -131,7 +138,9 @@ public class Videos extends AppCompatActivity implements View.OnClickListener {
                            if (list.size() > 0) {
                                try {
                                    String path = list.get(i);
-                                   int end = MediaPlayer.create(getApplicationContext(), Uri.fromFile(new File(path))).getDuration();
+                                   MediaPlayer player = MediaPlayer.create(getApplicationContext(), Uri.fromFile(new File(path)));
+                                   int end = player.getDuration();
+                                   player.release();
                                    model_ model = new model_(0f, (float) end);
                                    values.add(model);
                                    arrayList.add(path);
@@ -203,9 +212,7 @@ public class Videos extends AppCompatActivity implements View.OnClickListener {
             } else {
 
                 Intent intent1 = new Intent(getApplicationContext(), MainActivity.class);
-                // Sets the action on the incoming intent, not on intent1, so MainActivity gets no
-                // action from this line.
-                intent.setAction(getString(R.string.error));
+                intent1.setAction(getString(R.string.error));
                 Toast.makeText(getApplicationContext(), getString(R.string.error), Toast.LENGTH_LONG).show();
                 startActivity(intent1);
                 finish();
