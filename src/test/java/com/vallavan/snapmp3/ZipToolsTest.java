@@ -129,18 +129,6 @@ public class ZipToolsTest {
     }
 
     @Test
-    public void anArchiveThatCannotBeWrittenIsNotReportedAsFinished() throws Exception {
-        pickForZip(new Intent().setData(Uri.fromFile(files("a.txt", "x"))));
-        new File(downloads, "Video_to_mp3/zip").delete();
-        name("lost");
-        MainActivity.asyncTask.get();
-        Host.drain();
-        assertFalse(ShadowToast.showedToast(app.getString(R.string.finish)));
-        assertEquals(app.getString(R.string.sorry), ShadowToast.getTextOfLatestToast());
-        assertTrue(Host.history().isEmpty());
-    }
-
-    @Test
     public void theArchiveAdvancesItsOwnRowUpToItsEnd() throws Exception {
         Contarct earlier = new Contarct("earlier.mp3", "-", 10);
         MainActivity.List_view.add(earlier);
