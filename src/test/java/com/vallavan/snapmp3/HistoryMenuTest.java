@@ -205,7 +205,7 @@ public class HistoryMenuTest {
         ListView list = history();
         list.getAdapter().getView(0, null, list).findViewById(R.id.button_room_database).performClick();
         Host.drain();
-        BottomDialogSheet sheet = sheet();
+        BottomDialogSheet sheet = fragment(BottomDialogSheet.class);
         sheet.getDialog().findViewById(R.id.share_dialog).performClick();
         Intent share = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
@@ -213,15 +213,11 @@ public class HistoryMenuTest {
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.button_room_database).performClick();
         Host.drain();
-        sheet().getDialog().findViewById(R.id.Delete_file).performClick();
+        fragment(BottomDialogSheet.class).getDialog().findViewById(R.id.Delete_file).performClick();
         Host.drain();
         clickOk();
         assertFalse(file.exists());
         assertTrue(Host.history().isEmpty());
-    }
-
-    private BottomDialogSheet sheet() {
-        return fragment(BottomDialogSheet.class);
     }
 
     private <T> T fragment(Class<T> type) {
