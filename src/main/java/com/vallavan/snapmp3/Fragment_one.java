@@ -29,7 +29,6 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.material.button.MaterialButton;
 
 import es.dmoral.toasty.Toasty;
-import androidx.fragment.app.FragmentActivity;
 
 /**
  * First page: picks mp4 videos for conversion, shows MainActivity.adpter's list and hosts a banner
@@ -124,7 +123,7 @@ public class Fragment_one extends Fragment  {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 
-                Toast.makeText(getLifecycleActivity(),getString(R.string.doc_name), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(),getString(R.string.doc_name), Toast.LENGTH_LONG).show();
 
             }
         });
@@ -178,7 +177,7 @@ public class Fragment_one extends Fragment  {
 
             } catch (ActivityNotFoundException anfe) {
 
-                Toast.makeText(getLifecycleActivity(), "You may not own a play store",Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "You may not own a play store",Toast.LENGTH_LONG).show();
 
 
             }
@@ -228,7 +227,7 @@ public class Fragment_one extends Fragment  {
             startActivity(Intent.createChooser(intent, getString(R.string.app_name)));
         } catch (ActivityNotFoundException anfe) {
 
-            Toast.makeText(getLifecycleActivity(), "You may not own Email", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "You may not own Email", Toast.LENGTH_LONG).show();
         }
 
 
@@ -309,8 +308,4 @@ public class Fragment_one extends Fragment  {
 
     }
 
-    /** The activity this fragment is attached to, or null when it is not attached. */
-    public FragmentActivity getLifecycleActivity() {
-        return getActivity();
-    }
 }

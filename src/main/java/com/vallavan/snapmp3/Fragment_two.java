@@ -44,7 +44,6 @@ import com.vallavan.snapmp3.Room_Database.RoomLiveData;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import androidx.fragment.app.FragmentActivity;
 
 /**
  * Second page: lists stored records from the Room database, opens them on tap and deletes them on
@@ -75,12 +74,12 @@ public class Fragment_two extends Fragment implements AdapterView.OnItemClickLis
         final View view =inflater.inflate(R.layout.fragment_two, container, false);
         listView=(ListView) view.findViewById(R.id.ListView_Data);
         // The context is the host activity, not this fragment, despite the field's name.
-        fragment_two=getLifecycleActivity();
+        fragment_two=getActivity();
        // Starts with an empty list so the view has an adapter before the first LiveData emission.
        kerols =new Adpter_Room_Database(requireActivity(),new ArrayList<Contarct>(),getFragmentManager());
         listView.setAdapter(kerols);
         Query();
-        data_name=Data_name.getInstance(getLifecycleActivity());
+        data_name=Data_name.getInstance(getActivity());
 
         View emptyView = view.findViewById(R.id.view_em);
         listView.setEmptyView(emptyView);
@@ -204,7 +203,7 @@ public class Fragment_two extends Fragment implements AdapterView.OnItemClickLis
 
             } catch (ActivityNotFoundException anfe) {
 
-                Toast.makeText(getLifecycleActivity(), "You may not own a play store",Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "You may not own a play store",Toast.LENGTH_LONG).show();
 
 
             }
@@ -214,7 +213,7 @@ public class Fragment_two extends Fragment implements AdapterView.OnItemClickLis
 
 
 
-            AlertDialog altr =new AlertDialog.Builder(getLifecycleActivity()).setTitle(R.string.Delete_all).setMessage(getString(R.string.Do_you)).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+            AlertDialog altr =new AlertDialog.Builder(getActivity()).setTitle(R.string.Delete_all).setMessage(getString(R.string.Do_you)).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -293,7 +292,7 @@ public class Fragment_two extends Fragment implements AdapterView.OnItemClickLis
             startActivity(Intent.createChooser(intent, getString(R.string.app_name)));
         } catch (ActivityNotFoundException anfe) {
 
-            Toast.makeText(getLifecycleActivity(), "You may not own Email", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "You may not own Email", Toast.LENGTH_LONG).show();
         }
 
     }
@@ -337,10 +336,10 @@ public class Fragment_two extends Fragment implements AdapterView.OnItemClickLis
 
            try {
 
-               getLifecycleActivity().startActivity(Intent.createChooser(intent, namae.text_name));
+               getActivity().startActivity(Intent.createChooser(intent, namae.text_name));
 
            } catch (ActivityNotFoundException a) {
-               Toast.makeText(getLifecycleActivity(), "You don't have apps to run", Toast.LENGTH_SHORT).show();
+               Toast.makeText(getActivity(), "You don't have apps to run", Toast.LENGTH_SHORT).show();
            } catch (FileUriExposedException qx) {
 
 
@@ -364,15 +363,15 @@ public class Fragment_two extends Fragment implements AdapterView.OnItemClickLis
                            .setDataAndType(uri, "audio/*")
                            .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                    try {
-                       getLifecycleActivity().startActivity(Intent.createChooser(intent, namae.text_name));
+                       getActivity().startActivity(Intent.createChooser(intent, namae.text_name));
                    } catch (ActivityNotFoundException activity) {
-                       Toast.makeText(getLifecycleActivity(), "You don't have apps to run", Toast.LENGTH_SHORT).show();
+                       Toast.makeText(getActivity(), "You don't have apps to run", Toast.LENGTH_SHORT).show();
                    }
 
 
                } else if (getPaht.getPath().contains(".Pdf") || getPaht.getPath().contains(".pdf")) {
 
-                   Intent intent = ShareCompat.IntentBuilder.from(getLifecycleActivity())
+                   Intent intent = ShareCompat.IntentBuilder.from(getActivity())
                            .setStream(uri)
                            .getIntent()
                            .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -381,15 +380,15 @@ public class Fragment_two extends Fragment implements AdapterView.OnItemClickLis
                            .setDataAndType(uri, "application/pdf")
                            .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                    try {
-                       getLifecycleActivity().startActivity(Intent.createChooser(intent, namae.text_name));
+                       getActivity().startActivity(Intent.createChooser(intent, namae.text_name));
                    } catch (ActivityNotFoundException activity) {
-                       Toast.makeText(getLifecycleActivity(), "You don't have apps to run", Toast.LENGTH_SHORT).show();
+                       Toast.makeText(getActivity(), "You don't have apps to run", Toast.LENGTH_SHORT).show();
                    }
 
 
                } else if (getPaht.getPath().contains(".Zip") || getPaht.getPath().contains(".zip")) {
 
-                   Intent intent = ShareCompat.IntentBuilder.from(getLifecycleActivity())
+                   Intent intent = ShareCompat.IntentBuilder.from(getActivity())
                            .setStream(uri) // uri from FileProvider
                            .getIntent()
                            .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -398,15 +397,15 @@ public class Fragment_two extends Fragment implements AdapterView.OnItemClickLis
                            .setDataAndType(uri, "application/zip")
                            .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                    try {
-                       getLifecycleActivity().startActivity(Intent.createChooser(intent, namae.text_name));
+                       getActivity().startActivity(Intent.createChooser(intent, namae.text_name));
                    } catch (ActivityNotFoundException activity) {
-                       Toast.makeText(getLifecycleActivity(), "You don't have apps to run", Toast.LENGTH_SHORT).show();
+                       Toast.makeText(getActivity(), "You don't have apps to run", Toast.LENGTH_SHORT).show();
                    }
 
 
                } else if (getPaht.getPath().contains(".mp4") || getPaht.getPath().contains(".Mp4")) {
 
-                   Intent intent = ShareCompat.IntentBuilder.from(getLifecycleActivity())
+                   Intent intent = ShareCompat.IntentBuilder.from(getActivity())
                            .setStream(uri) // uri from FileProvider
                            .getIntent()
                            .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -415,9 +414,9 @@ public class Fragment_two extends Fragment implements AdapterView.OnItemClickLis
                            .setDataAndType(uri, "video/*")
                            .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                    try {
-                       getLifecycleActivity().startActivity(Intent.createChooser(intent, namae.text_name));
+                       getActivity().startActivity(Intent.createChooser(intent, namae.text_name));
                    } catch (ActivityNotFoundException activity) {
-                       Toast.makeText(getLifecycleActivity(), "You don't have apps to run", Toast.LENGTH_SHORT).show();
+                       Toast.makeText(getActivity(), "You don't have apps to run", Toast.LENGTH_SHORT).show();
                    }
 
                }
@@ -449,7 +448,7 @@ public class Fragment_two extends Fragment implements AdapterView.OnItemClickLis
         // The pressed record is taken now, on the main thread, so a list that changes before the
         // answer cannot point the delete at another row.
         final Contarct item = (Contarct) kerols.getItem(position);
-        AlertDialog alertDialog1 = new AlertDialog.Builder(getLifecycleActivity())
+        AlertDialog alertDialog1 = new AlertDialog.Builder(getActivity())
                 // set title
                 .setTitle(R.string.delet_)
                 // set dialog message
@@ -490,7 +489,7 @@ public class Fragment_two extends Fragment implements AdapterView.OnItemClickLis
                                             }
 
 
-                                            Toast.makeText(getLifecycleActivity(), getString(R.string.Deletionsucceeded), Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(getActivity(), getString(R.string.Deletionsucceeded), Toast.LENGTH_SHORT).show();
 
                                         }
                                     });
@@ -521,8 +520,8 @@ public class Fragment_two extends Fragment implements AdapterView.OnItemClickLis
         alertDialog1.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface arg0) {
-                alertDialog1.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getLifecycleActivity().getResources().getColor(R.color.color_primry2));
-                alertDialog1.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getLifecycleActivity().getResources().getColor(R.color.black));
+                alertDialog1.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getActivity().getResources().getColor(R.color.color_primry2));
+                alertDialog1.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getActivity().getResources().getColor(R.color.black));
             }
         });
                alertDialog1.show();
@@ -611,10 +610,5 @@ public class Fragment_two extends Fragment implements AdapterView.OnItemClickLis
         }
 
 
-    }
-
-    /** The activity this fragment is attached to, or null when it is not attached. */
-    public FragmentActivity getLifecycleActivity() {
-        return getActivity();
     }
 }

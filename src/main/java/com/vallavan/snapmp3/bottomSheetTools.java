@@ -20,7 +20,6 @@ import es.dmoral.toasty.Toasty;
 
 import java.io.File;
 import java.util.Objects;
-import androidx.fragment.app.FragmentActivity;
 
 /**
  * Bottom sheet listing the conversion tools; each tile either opens a system file picker or a
@@ -50,8 +49,8 @@ public class bottomSheetTools extends BottomSheetDialogFragment implements View.
         // Inflates with a null parent, so layout params on the root of R.layout.tools are not
         // applied from a container.
         if (mainActivity == null)
-            mainActivity = (MainActivity) getLifecycleActivity();
-        LayoutInflater layoutInflater = LayoutInflater.from(getLifecycleActivity());
+            mainActivity = (MainActivity) getActivity();
+        LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
         View view = layoutInflater.inflate(R.layout.tools, null, false);
 
         mp3 = view.findViewById(R.id.view_mp3);
@@ -112,7 +111,7 @@ public class bottomSheetTools extends BottomSheetDialogFragment implements View.
                     Intent intent1 = new Intent(Intent.ACTION_GET_CONTENT);
                     intent1.setType("video/mp4");
                     intent1.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
-                    Toasty.info(Objects.requireNonNull(getLifecycleActivity()), getString(R.string.info)).show();
+                    Toasty.info(Objects.requireNonNull(getActivity()), getString(R.string.info)).show();
                     startActivityForResult(intent1, 22);
 
                 } else {
@@ -120,7 +119,7 @@ public class bottomSheetTools extends BottomSheetDialogFragment implements View.
                     intent.setType("video/mp4");
                     intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
                     startActivityForResult(intent, 22);
-                    Toasty.info(Objects.requireNonNull(getLifecycleActivity()), getString(R.string.info)).show();
+                    Toasty.info(Objects.requireNonNull(getActivity()), getString(R.string.info)).show();
                     // Below Q the output folder sits under the public directory named
                     // FOLDER_MAIN_, not under Downloads as on Q and later.
                     File dir = new File(Environment.getExternalStoragePublicDirectory(MainActivity.FOLDER_MAIN_), "Audio");
@@ -165,14 +164,14 @@ public class bottomSheetTools extends BottomSheetDialogFragment implements View.
                     intent12.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
                     intent12.setType("*/*");
                     startActivityForResult(intent12, 23);
-                    Toasty.info(Objects.requireNonNull(getLifecycleActivity()), getString(R.string.info)).show();
+                    Toasty.info(Objects.requireNonNull(getActivity()), getString(R.string.info)).show();
 
                 } else {
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                     intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
                     intent.setType("*/*");
                     startActivityForResult(intent, 23);
-                    Toasty.info(Objects.requireNonNull(getLifecycleActivity()), getString(R.string.info)).show();
+                    Toasty.info(Objects.requireNonNull(getActivity()), getString(R.string.info)).show();
                     File dir = new File(Environment.getExternalStoragePublicDirectory(MainActivity.FOLDER_MAIN_), "zip");
                     if (!dir.exists())
                         dir.mkdirs();
@@ -237,10 +236,5 @@ public class bottomSheetTools extends BottomSheetDialogFragment implements View.
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.putExtra(Intent.EXTRA_TITLE, fileName);
         startActivityForResult(intent, 43);
-    }
-
-    /** The activity this fragment is attached to, or null when it is not attached. */
-    public FragmentActivity getLifecycleActivity() {
-        return getActivity();
     }
 }

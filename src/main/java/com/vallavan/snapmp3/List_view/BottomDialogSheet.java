@@ -30,7 +30,6 @@ import com.vallavan.snapmp3.Room_Database.AppExecutors;
 import com.vallavan.snapmp3.Room_Database.Data_name;
 
 import java.io.File;
-import androidx.fragment.app.FragmentActivity;
 
 /**
  * Bottom sheet offering open, share and delete actions for one saved Contarct row. The Contarct
@@ -111,18 +110,18 @@ data_name=Data_name.getInstance(getContext());
                   }
                   try {
                       try {
-                          getLifecycleActivity().startActivity(Intent.createChooser(intent, contarct.text_name));
+                          getActivity().startActivity(Intent.createChooser(intent, contarct.text_name));
                       } catch (ActivityNotFoundException e) {
-                          Toast.makeText(getLifecycleActivity(), "You don't have apps to run", Toast.LENGTH_SHORT).show();
+                          Toast.makeText(getActivity(), "You don't have apps to run", Toast.LENGTH_SHORT).show();
                       }
                   } catch (FileUriExposedException e) {
                       // The authority string has to match the provider declared in the manifest,
                       // or getUriForFile throws.
-                      Uri photoURI = FileProvider.getUriForFile(getLifecycleActivity(),
+                      Uri photoURI = FileProvider.getUriForFile(getActivity(),
                               "com.vallavan.snapmp3.provider",
                               new File(imageUri.getPath()));
                       if (imageUri.getPath().contains(".mp3")) {
-                          Intent shareIntent = ShareCompat.IntentBuilder.from(getLifecycleActivity())
+                          Intent shareIntent = ShareCompat.IntentBuilder.from(getActivity())
                                   .setStream(photoURI)
                                   .getIntent()
                                   .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -131,12 +130,12 @@ data_name=Data_name.getInstance(getContext());
                                   .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                           try {
-                              getLifecycleActivity().startActivity(Intent.createChooser(shareIntent, contarct.text_name));
+                              getActivity().startActivity(Intent.createChooser(shareIntent, contarct.text_name));
                           } catch (ActivityNotFoundException o) {
-                              Toast.makeText(getLifecycleActivity(), "You don't have apps to run", Toast.LENGTH_SHORT).show();
+                              Toast.makeText(getActivity(), "You don't have apps to run", Toast.LENGTH_SHORT).show();
                           }
                       } else if (imageUri.getPath().contains(".Pdf") || (imageUri.getPath().contains(".pdf"))) {
-                          Intent shareIntent = ShareCompat.IntentBuilder.from(getLifecycleActivity())
+                          Intent shareIntent = ShareCompat.IntentBuilder.from(getActivity())
                                   .setStream(photoURI)
                                   .getIntent()
                                   .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -144,24 +143,24 @@ data_name=Data_name.getInstance(getContext());
                                   .setDataAndType(photoURI, "application/pdf")
                                   .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                           try {
-                              getLifecycleActivity().startActivity(Intent.createChooser(shareIntent, contarct.text_name));
+                              getActivity().startActivity(Intent.createChooser(shareIntent, contarct.text_name));
                           } catch (ActivityNotFoundException o) {
-                              Toast.makeText(getLifecycleActivity(), "You don't have apps to run", Toast.LENGTH_SHORT).show();
+                              Toast.makeText(getActivity(), "You don't have apps to run", Toast.LENGTH_SHORT).show();
                           }
                       } else if (imageUri.getPath().contains(".Zip") || (imageUri.getPath().contains(".zip"))) {
-                          Intent shareIntent = ShareCompat.IntentBuilder.from(getLifecycleActivity())
+                          Intent shareIntent = ShareCompat.IntentBuilder.from(getActivity())
                                   .setStream(photoURI)
                                   .getIntent()
                                   .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                   .setAction(Intent.ACTION_VIEW)
                                   .setDataAndType(photoURI, "application/zip").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                           try {
-                              getLifecycleActivity().startActivity(Intent.createChooser(shareIntent, contarct.text_name));
+                              getActivity().startActivity(Intent.createChooser(shareIntent, contarct.text_name));
                           } catch (ActivityNotFoundException o) {
-                              Toast.makeText(getLifecycleActivity(), "You don't have apps to run", Toast.LENGTH_SHORT).show();
+                              Toast.makeText(getActivity(), "You don't have apps to run", Toast.LENGTH_SHORT).show();
                           }
                       } else if (imageUri.getPath().contains(".mp4") || (imageUri.getPath().contains(".Mp4"))) {
-                          Intent shareIntent = ShareCompat.IntentBuilder.from(getLifecycleActivity())
+                          Intent shareIntent = ShareCompat.IntentBuilder.from(getActivity())
                                   .setStream(photoURI)
                                   .getIntent()
                                   .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -170,9 +169,9 @@ data_name=Data_name.getInstance(getContext());
                                   .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                           try {
-                              getLifecycleActivity().startActivity(Intent.createChooser(shareIntent, contarct.text_name));
+                              getActivity().startActivity(Intent.createChooser(shareIntent, contarct.text_name));
                           } catch (ActivityNotFoundException o) {
-                              Toast.makeText(getLifecycleActivity(), "You don't have apps to run", Toast.LENGTH_SHORT).show();
+                              Toast.makeText(getActivity(), "You don't have apps to run", Toast.LENGTH_SHORT).show();
                           }
                       }
                   }
@@ -210,16 +209,16 @@ data_name=Data_name.getInstance(getContext());
                    }
                    try {
                        try {
-                           getLifecycleActivity().startActivity(Intent.createChooser(intent, contarct.text_name));
+                           getActivity().startActivity(Intent.createChooser(intent, contarct.text_name));
                        } catch (ActivityNotFoundException e) {
-                           Toast.makeText(getLifecycleActivity(), "You don't have apps to run", Toast.LENGTH_SHORT).show();
+                           Toast.makeText(getActivity(), "You don't have apps to run", Toast.LENGTH_SHORT).show();
                        }
                    } catch (FileUriExposedException e) {
-                       Uri photoURI = FileProvider.getUriForFile(getLifecycleActivity(),
+                       Uri photoURI = FileProvider.getUriForFile(getActivity(),
                                "com.vallavan.snapmp3.provider",
                                new File(imageUri.getPath()));
                        if (imageUri.getPath().contains(".mp3")) {
-                           Intent shareIntent = ShareCompat.IntentBuilder.from(getLifecycleActivity())
+                           Intent shareIntent = ShareCompat.IntentBuilder.from(getActivity())
                                    .setStream(photoURI)
                                    .getIntent()
                                    .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -228,12 +227,12 @@ data_name=Data_name.getInstance(getContext());
                                    .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                            try {
-                               getLifecycleActivity().startActivity(Intent.createChooser(shareIntent, contarct.text_name));
+                               getActivity().startActivity(Intent.createChooser(shareIntent, contarct.text_name));
                            } catch (ActivityNotFoundException o) {
-                               Toast.makeText(getLifecycleActivity(), "You don't have apps to run", Toast.LENGTH_SHORT).show();
+                               Toast.makeText(getActivity(), "You don't have apps to run", Toast.LENGTH_SHORT).show();
                            }
                        } else if (imageUri.getPath().contains(".Pdf") || imageUri.getPath().contains(".pdf")) {
-                           Intent shareIntent = ShareCompat.IntentBuilder.from(getLifecycleActivity())
+                           Intent shareIntent = ShareCompat.IntentBuilder.from(getActivity())
                                    .setStream(photoURI)
                                    .getIntent()
                                    .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -241,24 +240,24 @@ data_name=Data_name.getInstance(getContext());
                                    .setType("application/pdf")
                                    .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                            try {
-                               getLifecycleActivity().startActivity(Intent.createChooser(shareIntent, contarct.text_name));
+                               getActivity().startActivity(Intent.createChooser(shareIntent, contarct.text_name));
                            } catch (ActivityNotFoundException o) {
-                               Toast.makeText(getLifecycleActivity(), "You don't have apps to run", Toast.LENGTH_SHORT).show();
+                               Toast.makeText(getActivity(), "You don't have apps to run", Toast.LENGTH_SHORT).show();
                            }
                        } else if (imageUri.getPath().contains(".Zip") || (imageUri.getPath().contains(".zip"))) {
-                           Intent shareIntent = ShareCompat.IntentBuilder.from(getLifecycleActivity())
+                           Intent shareIntent = ShareCompat.IntentBuilder.from(getActivity())
                                    .setStream(photoURI)
                                    .getIntent()
                                    .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                    .setAction(Intent.ACTION_SEND).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                                    .setType("application/zip");
                            try {
-                               getLifecycleActivity().startActivity(Intent.createChooser(shareIntent, contarct.text_name));
+                               getActivity().startActivity(Intent.createChooser(shareIntent, contarct.text_name));
                            } catch (ActivityNotFoundException o) {
-                               Toast.makeText(getLifecycleActivity(), "You don't have apps to run", Toast.LENGTH_SHORT).show();
+                               Toast.makeText(getActivity(), "You don't have apps to run", Toast.LENGTH_SHORT).show();
                            }
                        } else if (imageUri.getPath().contains(".mp4") || (imageUri.getPath().contains(".Mp4"))) {
-                           Intent shareIntent = ShareCompat.IntentBuilder.from(getLifecycleActivity())
+                           Intent shareIntent = ShareCompat.IntentBuilder.from(getActivity())
                                    .setStream(photoURI)
                                    .getIntent()
                                    .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -266,9 +265,9 @@ data_name=Data_name.getInstance(getContext());
                                    .setType("video/*")
                                    .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                            try {
-                               getLifecycleActivity().startActivity(Intent.createChooser(shareIntent, contarct.text_name));
+                               getActivity().startActivity(Intent.createChooser(shareIntent, contarct.text_name));
                            } catch (ActivityNotFoundException o) {
-                               Toast.makeText(getLifecycleActivity(), "You don't have apps to run", Toast.LENGTH_SHORT).show();
+                               Toast.makeText(getActivity(), "You don't have apps to run", Toast.LENGTH_SHORT).show();
                            }
                        }
                    }
@@ -337,9 +336,9 @@ data_name=Data_name.getInstance(getContext());
                     @Override
                     public void onShow(final DialogInterface dialog) {
                         Button positiveButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
-                        positiveButton.setTextColor(getLifecycleActivity().getResources().getColor(R.color.color_primry2));
+                        positiveButton.setTextColor(getActivity().getResources().getColor(R.color.color_primry2));
                         Button negativeButton = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-                        negativeButton.setTextColor(getLifecycleActivity().getResources().getColor(R.color.black));
+                        negativeButton.setTextColor(getActivity().getResources().getColor(R.color.black));
                     }
                 });
                 alertDialog.show();
@@ -379,8 +378,4 @@ data_name=Data_name.getInstance(getContext());
 
     }
 
-    /** The activity this fragment is attached to, or null when it is not attached. */
-    public FragmentActivity getLifecycleActivity() {
-        return getActivity();
-    }
 }

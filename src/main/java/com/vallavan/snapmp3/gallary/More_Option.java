@@ -18,7 +18,6 @@ import com.vallavan.snapmp3.bottomSheetTools;
 import com.vallavan.snapmp3.videos.Videos;
 
 import es.dmoral.toasty.Toasty;
-import androidx.fragment.app.FragmentActivity;
 
 /**
  * Bottom sheet for picking source media, either the app's own gallery screens or the system
@@ -123,7 +122,7 @@ public class More_Option extends BottomSheetDialogFragment implements View.OnCli
                     data.setAction("pdf_gallry");
                     // The picker's result intent is sent on to MainActivity, so the chosen URIs
                     // arrive as its data or clip data.
-                    data.setClass(getLifecycleActivity(), MainActivity.class);
+                    data.setClass(getActivity(), MainActivity.class);
                     startActivity(data);
                     if (tools != null) tools.finish();
 
@@ -138,24 +137,19 @@ public class More_Option extends BottomSheetDialogFragment implements View.OnCli
             // With several videos the result has clip data and is sent to Videos; one video picked
             // in multi mode comes back as plain data and only shows a warning.
             if (requestCode == 25 && data.getClipData() != null) {
-                data.setClass(getLifecycleActivity(), Videos.class);
+                data.setClass(getActivity(), Videos.class);
                 startActivity(data);
                 if (tools != null) tools.finish();
 
             } else if (requestCode == 25 && data.getData() != null) {
-                Toasty.warning(getLifecycleActivity(), getString(R.string.Choose)).show();
+                Toasty.warning(getActivity(), getString(R.string.Choose)).show();
             }
             if (requestCode == 26 && data.getData() != null) {
-                data.setClass(getLifecycleActivity(), Videos.class);
+                data.setClass(getActivity(), Videos.class);
                 startActivity(data);
                 if (tools != null) tools.finish();
 
             }
         }
-    }
-
-    /** The activity this fragment is attached to, or null when it is not attached. */
-    public FragmentActivity getLifecycleActivity() {
-        return getActivity();
     }
 }
