@@ -145,7 +145,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 });
          progressBar = findViewById(R.id.progress_main);
          rate = true;
-         sharedPreferences = getApplicationContext().getSharedPreferences("We", 0);
+         sharedPreferences = getApplicationContext().getSharedPreferences("We", Context.MODE_PRIVATE);
         if (File_Convert == null) {
             File_Convert = new ArrayList();
         }
@@ -725,7 +725,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * onRequestPermissionsResult with code 1.
      */
     public boolean haveStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
 

@@ -130,7 +130,7 @@ public class AdapterVideoGallary extends RecyclerView.Adapter<AdapterVideoGallar
             AppExecutors.getInstance().diskIO().execute(new Runnable() {
                 @Override
                 public void run() {
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             // Each task overwrites the one shared field, so at most the last
                             // finished bitmap remains, and nothing reads it here.
                             thumbnail_bitmap = createThumbnail(context, arrayList.get(finalI).getSrc());

@@ -1,5 +1,6 @@
 package com.vallavan.snapmp3.gallary;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -111,8 +112,7 @@ public class More_Option extends BottomSheetDialogFragment implements View.OnCli
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             MainActivity.viewPager2.setCurrentItem(0);
             if (requestCode == 24) {
                 if (data != null) {
