@@ -101,7 +101,7 @@ public class Fragment_one extends Fragment  {
 
 
 
-        listView_load=(ListView) view.findViewById(R.id.Listview_load);
+        listView_load=view.findViewById(R.id.Listview_load);
 
         // The adapter is owned by MainActivity and may not exist yet; the list then stays empty
         // and shows the empty view.

@@ -72,7 +72,7 @@ public class Fragment_two extends Fragment implements AdapterView.OnItemClickLis
     @Override
     public View onCreateView(@NonNull final LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         final View view =inflater.inflate(R.layout.fragment_two, container, false);
-        listView=(ListView) view.findViewById(R.id.ListView_Data);
+        listView=view.findViewById(R.id.ListView_Data);
         // The context is the host activity, not this fragment, despite the field's name.
         fragment_two=getActivity();
        // Starts with an empty list so the view has an adapter before the first LiveData emission.

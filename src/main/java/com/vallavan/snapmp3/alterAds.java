@@ -76,7 +76,7 @@ public class alterAds  {
 
         // Buttons exist only after show(). A listener set directly on the button keeps the dialog
         // open after a click, unlike the builder's handler, so each branch dismisses it itself.
-        Button button = alertDialog_.getButton(alertDialog_.BUTTON_POSITIVE);
+        Button button = alertDialog_.getButton(AlertDialog.BUTTON_POSITIVE);
 
         button.setOnClickListener(new Button.OnClickListener() {
             @Override

@@ -96,10 +96,10 @@ public class AlterCustom implements AdapterView.OnItemSelectedListener {
                 .setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
                     public void onShow(DialogInterface dialog) {
-                        Button _applyButton = (Button) alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                        Button _applyButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                         _applyButton.setTextColor(context.getResources().getColor(R.color.color_primry2));
 
-                        Button _cancelButton = (Button) alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+                        Button _cancelButton = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
                         _cancelButton.setTextColor(context.getResources().getColor(R.color.color_primry2));
                     }
                 });

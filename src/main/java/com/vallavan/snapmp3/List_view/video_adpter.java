@@ -393,7 +393,7 @@ public class video_adpter extends RecyclerView.Adapter<video_adpter.VideoViewHol
 
         public VideoViewHolde(@NonNull View itemView) {
             super(itemView);
-            videoView = (VideoView) itemView.findViewById(R.id.video_url);
+            videoView = itemView.findViewById(R.id.video_url);
             view = itemView.findViewById(R.id.image_perview_video);
             imageView = itemView.findViewById(R.id.mute_img);
             textView = itemView.findViewById(R.id.note_no_video);
