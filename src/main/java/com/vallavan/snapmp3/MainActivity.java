@@ -191,17 +191,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     // The current time in milliseconds becomes the name of the cut output, e.g.
                     // 1700000000000, so two cuts started at different moments get different names.
-                    long time = System.currentTimeMillis();
-                    String s = time + "";
+                    String s = System.currentTimeMillis() + "";
 
                     Intent intent=new Intent(getApplicationContext(), Mp3.class);
                     intent.putExtra("name",s);
                     intent.putExtra("PATH",strings);
                     intent.putParcelableArrayListExtra("value",contarct);
                     intent.setAction("Cut");
-                    if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
-                        startService(intent);
-                    }else startService(intent);
+                    startService(intent);
 
                 } else if (getIntent().getAction().equals("pdf")) {
                          // The action is replaced before the dialog opens, so later checks of this
@@ -1143,8 +1140,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                                        Toasty.warning(getApplicationContext(),getString(R.string.sorry)).show();
                                    } catch (IOException | RuntimeException e) {
-
-                                       e.getMessage();
 
                                    }
                                    break;

@@ -115,8 +115,7 @@ public class Pdf {
                                 // 1000x2000 first gives a height of 1428, so the page becomes
                                 // 505x1010.
                                 requiredHeight = 1010;
-                                int reqW1 = (requiredHeight*bitmap.getWidth()/bitmap.getHeight());
-                                requiredWidth = reqW1;
+                                requiredWidth = requiredHeight*bitmap.getWidth()/bitmap.getHeight();
                                 Log.e("reqW", "=" + requiredWidth);
                                 bitmap_auto = Bitmap.createScaledBitmap(bitmap, requiredWidth, requiredHeight, true);
                             }

@@ -1,6 +1,5 @@
 package com.vallavan.snapmp3;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.util.Log;
@@ -91,8 +90,7 @@ public class alterAds  {
             if (mRewardedAd != null) {
                 // Disabled so a second tap cannot show the ad again while it is on screen.
                 button.setEnabled(false);
-                Activity activityContext = tools;
-                mRewardedAd.show(activityContext, new OnUserEarnedRewardListener() {
+                mRewardedAd.show(tools, new OnUserEarnedRewardListener() {
                     @Override
                     public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                         // Handle the reward.
@@ -100,7 +98,6 @@ public class alterAds  {
                         // The dialog stays open until the reward arrives, so closing the ad early
                         // leaves it showing.
                         Tools.rewardAmount = rewardItem.getAmount();
-                        String rewardType = rewardItem.getType();
 
 
                         alertDialog_.dismiss();
@@ -158,14 +155,12 @@ public class alterAds  {
                         });
 
                         Log.d("TAG", "Ad was loaded.");
-                        Activity   activityContext = tools;
-                        mRewardedAd.show(activityContext, new OnUserEarnedRewardListener() {
+                        mRewardedAd.show(tools, new OnUserEarnedRewardListener() {
                             @Override
                             public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                                 // Handle the reward.
                                 Log.d("TAG", "The user earned the reward.");
                                 Tools.rewardAmount = rewardItem.getAmount();
-                                String rewardType = rewardItem.getType();
 
 
                                alertDialog_.dismiss();

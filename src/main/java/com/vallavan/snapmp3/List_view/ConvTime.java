@@ -11,11 +11,10 @@ public class ConvTime {
      * and seconds each reduced modulo the larger unit.
      */
     public static String mConvTime(float duration) {
-        final String songTime = String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours((long) duration),
+        return String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours((long) duration),
                 TimeUnit.MILLISECONDS.toMinutes((long) duration) - TimeUnit.HOURS.toMinutes(
                         TimeUnit.MILLISECONDS.toHours((long) duration)),
                 TimeUnit.MILLISECONDS.toSeconds((long) duration) - TimeUnit.MINUTES.toSeconds(
                         TimeUnit.MILLISECONDS.toMinutes((long) duration)));
-        return songTime;
     }
 }

@@ -28,11 +28,7 @@ import com.vallavan.snapmp3.R;
 import com.vallavan.snapmp3.videos.Videos;
 import com.suke.widget.SwitchButton;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Date;
-import java.util.List;
 
 public class video_adpter extends RecyclerView.Adapter<video_adpter.VideoViewHolde> {
     ArrayList<String> arrayList;
@@ -420,35 +416,12 @@ public class video_adpter extends RecyclerView.Adapter<video_adpter.VideoViewHol
         // Unchecking pauses the video when the page leaves the window, so off-screen pages do not
         // keep playing.
         holder.checkBox.setChecked(false);
-        List<Float> values = holder.slider.getValues();
-        long longValue1 = values.get(0).longValue();
-        long longValue2 = values.get(1).longValue();
-
-        // Convert the long values to Date objects
-        Date date1 = new Date(longValue1);
-        Date date2 = new Date(longValue2);
-
-        // Format the Date objects as time strings using a SimpleDateFormat object
-        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-        String timeString1 = sdf.format(date1);
-        String timeString2 = sdf.format(date2);
-
-        // Find the minimum and maximum values using the Collections class
-        float minValue = Collections.min(values);
-        float maxValue = Collections.max(values);
-
     }
 
 
     @Override
     public void onViewAttachedToWindow(@NonNull video_adpter.VideoViewHolde holder) {
         super.onViewAttachedToWindow(holder);
-
-        List<Float> values = holder.slider.getValues();
-
-        // Find the minimum and maximum values using the Collections class
-        float minValue = Collections.min(values);
-        float maxValue = Collections.max(values);
 
         // A page coming back into view starts paused until the user or the polling loop checks the
         // box.
@@ -466,9 +439,7 @@ public class video_adpter extends RecyclerView.Adapter<video_adpter.VideoViewHol
             protected Bitmap doInBackground(Void... voids) {
                 // MINI_KIND asks for a small thumbnail. The call can return null, and that null is
                 // then set on the image view.
-                Bitmap mediaMetadataRetriever = ThumbnailUtils.createVideoThumbnail(arrayList.get(size), MediaStore.Images.Thumbnails.MINI_KIND);
-
-                return mediaMetadataRetriever;
+                return ThumbnailUtils.createVideoThumbnail(arrayList.get(size), MediaStore.Images.Thumbnails.MINI_KIND);
             }
 
             @Override

@@ -2,7 +2,6 @@ package com.vallavan.snapmp3.gallary;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,7 +67,6 @@ public class AdapterGallaryPhotos extends RecyclerView.Adapter<AdapterGallaryPho
         AppExecutors.getInstance().diskIO().execute(new Runnable() {
             @Override
             public void run() {
-                int sdkInt = Build.VERSION.SDK_INT;
                 AppExecutors.getInstance().mainThread().execute(new Runnable() {
                     @Override
                     public void run() {

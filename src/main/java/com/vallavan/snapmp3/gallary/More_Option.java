@@ -116,9 +116,6 @@ public class More_Option extends BottomSheetDialogFragment implements View.OnCli
             MainActivity.viewPager2.setCurrentItem(0);
             if (requestCode == 24) {
                 if (data != null) {
-                    // The first action is overwritten at once; only "pdf_gallry" reaches
-                    // MainActivity.
-                    data.setAction("no");
                     data.setAction("pdf_gallry");
                     // The picker's result intent is sent on to MainActivity, so the chosen URIs
                     // arrive as its data or clip data.

@@ -364,7 +364,6 @@ public class Mp3 extends IntentService {
                     }
                 });
                 MainActivity.file = new File(Environment.getExternalStoragePublicDirectory(MainActivity.FOLDER_MAIN_) + "/Video", get6 + ".mp4");
-                intent.getParcelableArrayListExtra("value");
 
 
             }
@@ -563,9 +562,8 @@ public class Mp3 extends IntentService {
     static public void SaveToMediaStoreAudio(Context context, File inputFile) {
         // write data to MediaStore
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
-            ContentResolver resolver;
             try {
-                resolver = context.getContentResolver();
+                ContentResolver resolver = context.getContentResolver();
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DATA, inputFile.getPath());
                 values.put(MediaStore.MediaColumns.SIZE, inputFile.length());
@@ -628,8 +626,7 @@ public class Mp3 extends IntentService {
     static public void AudioToMediaStoreApi30(Context context, File inputFile, File Video) {
         // write data to MediaStore
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            ContentResolver resolver;
-            resolver = context.getContentResolver();
+            ContentResolver resolver = context.getContentResolver();
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DATA, inputFile.getPath());
             values.put(MediaStore.Audio.Media.TITLE, inputFile.getName());
@@ -649,9 +646,7 @@ public class Mp3 extends IntentService {
 
             uri = resolver.insert(MediaStore.Audio.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), values);
 
-            String o = get_realy_path.getRealPath(context, uri);
-
-            Log.e("TAG", "SaveToMediaStoreAudio: " + o);
+            Log.e("TAG", "SaveToMediaStoreAudio: " + get_realy_path.getRealPath(context, uri));
 
 
         }
@@ -665,8 +660,7 @@ public class Mp3 extends IntentService {
         // write data to MediaStore
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             try {
-                ContentResolver resolver;
-                resolver = context.getContentResolver();
+                ContentResolver resolver = context.getContentResolver();
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.TITLE, Audio.getName());
                 values.put(MediaStore.MediaColumns.DISPLAY_NAME, Audio.getName());

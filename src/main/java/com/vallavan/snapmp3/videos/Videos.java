@@ -230,8 +230,6 @@ public class Videos extends AppCompatActivity implements View.OnClickListener {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        item.getItemId();
-
 
         return true;
     }

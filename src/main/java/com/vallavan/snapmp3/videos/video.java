@@ -38,11 +38,9 @@ public class video
         // merge videos
 
         ArrayList<EpVideo> epVideos = new ArrayList<EpVideo>();
-        EpVideo epVideo;
         for (int i = 0; i < uris.size(); i++) {
 
-            epVideo = (new EpVideo(uris.get(i)));
-            epVideos.add(epVideo);
+            epVideos.add(new EpVideo(uris.get(i)));
             // Overwritten on each pass, so only the last entry's values remain; they are divided
             // to seconds and are not passed to the merge.
             startVideo = intvalue.get(i).getEnd().intValue() / 1000;
@@ -54,8 +52,7 @@ public class video
                 notitfcation(appContext, true, true,
                         resultFile.getPath());
 
-        EpEditor.OutputOption opt;
-        opt = new EpEditor.OutputOption(resultFile.getPath());
+        EpEditor.OutputOption opt = new EpEditor.OutputOption(resultFile.getPath());
         // Every input is scaled to 480x360 at 30 fps in the merged output.
         opt.setWidth(480);
         opt.setHeight(360);
