@@ -360,10 +360,10 @@ public class VideoJobsTest {
     public void aJoinedMovieReplacesALongerFileWhole() throws Exception {
         ArrayList<String> paths = new ArrayList<>(Arrays.asList(one.getPath(), two.getPath()));
         File fresh = new File(output, "fresh.mp4");
-        marage_mp4.GetVideoTrack33(paths, fresh, app);
+        marage_mp4.GetVideoTrack(paths, fresh, app);
         File over = new File(output, "over.mp4");
         Files.write(over.toPath(), new byte[(int) fresh.length() * 2]);
-        marage_mp4.GetVideoTrack33(paths, over, app);
+        marage_mp4.GetVideoTrack(paths, over, app);
         assertEquals(fresh.length(), over.length());
     }
 

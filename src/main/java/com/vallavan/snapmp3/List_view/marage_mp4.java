@@ -36,40 +36,40 @@ public class marage_mp4 {
      * All inputs must have compatible codec settings for AppendTrack. Sound and video tracks are
      * each merged in input order, and tracks of other handler types are dropped.
      */
-    public static void GetVideoTrack33(ArrayList<String> mergApp, File outFile, final Context context) throws IOException {
+    public static void GetVideoTrack(ArrayList<String> sources, File outFile, final Context context) throws IOException {
         try {
             List<Movie> listMovies = new ArrayList<>();
-            List<Track> listTracks = new LinkedList<>();
-            List<Track> listTrablo = new LinkedList<>();
-            for (int i = 0; i < mergApp.size(); i++) {
-                listMovies.add(MovieCreator.build(mergApp.get(i)));
+            List<Track> soundTracks = new LinkedList<>();
+            List<Track> videoTracks = new LinkedList<>();
+            for (int i = 0; i < sources.size(); i++) {
+                listMovies.add(MovieCreator.build(sources.get(i)));
             }
             for (Movie m : listMovies) {
                 for (Track track : m.getTracks()) {
                     // "soun" and "vide" are the standard ISO-BMFF handler types for audio and
                     // video.
                     if (track.getHandler().equals("soun")) {
-                        listTracks.add(track);
+                        soundTracks.add(track);
                     }
                     if (track.getHandler().equals("vide")) {
-                        listTrablo.add(track);
+                        videoTracks.add(track);
                     }
                 }
             }
 
-            Movie t2221 = new Movie();
+            Movie movie = new Movie();
             // An empty list is skipped, because AppendTrack on no tracks would fail. With no
             // inputs at all, an empty movie is written.
-            if (!listTracks.isEmpty()) {
-                t2221.addTrack(new AppendTrack(listTracks.toArray(new Track[listTracks.size()])));
-                Log.e("TAG", "GetVideoTrack:  " + listTracks.size());
+            if (!soundTracks.isEmpty()) {
+                movie.addTrack(new AppendTrack(soundTracks.toArray(new Track[soundTracks.size()])));
+                Log.e("TAG", "GetVideoTrack:  " + soundTracks.size());
             }
-            if (!listTrablo.isEmpty()) {
-                t2221.addTrack(new AppendTrack(listTrablo.toArray(new Track[listTrablo.size()])));
-                Log.e("TAG", "GetVideoTrack:  " + listTrablo.size());
+            if (!videoTracks.isEmpty()) {
+                movie.addTrack(new AppendTrack(videoTracks.toArray(new Track[videoTracks.size()])));
+                Log.e("TAG", "GetVideoTrack:  " + videoTracks.size());
             }
             try {
-                Container twoTracksMp4 = new DefaultMp4Builder().build(t2221);
+                Container twoTracksMp4 = new DefaultMp4Builder().build(movie);
                 // The "rws" mode makes every write go synchronously to storage. The file is
                 // truncated first, so a longer existing file keeps no trailing bytes.
                 fc = new RandomAccessFile(outFile.getPath(), "rws").getChannel();

@@ -48,7 +48,7 @@ import java.util.Date;
  */
 public class Mp3 extends IntentService {
     private Handler mHandler = new Handler(Looper.getMainLooper());
-    boolean aBoolean;
+    boolean AddDatabase;
     public static Uri uri;
     int pro;
 
@@ -77,13 +77,13 @@ public class Mp3 extends IntentService {
             if (intent.getClipData() != null) {
                 int Count = intent.getClipData().getItemCount();
                 for (int i = 0; i < Count; i++) {
-                    Uri pp = intent.getClipData().getItemAt(i).getUri();
+                    Uri clipUri = intent.getClipData().getItemAt(i).getUri();
                     try {
-                        String loka = get_realy_path.getRealPath(getApplicationContext(), pp);
+                        String path = get_realy_path.getRealPath(getApplicationContext(), clipUri);
                         // A URI that cannot be turned into a file path is skipped;
                         // MainActivity.toast keeps the warning to one toast per run, and onDestroy
                         // resets it.
-                        if (loka == null) {
+                        if (path == null) {
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -96,11 +96,11 @@ public class Mp3 extends IntentService {
                             });
 
                         } else {
-                            File file_ = new File(loka);
-                            Log.e(loka, ":doInBackground: ");
+                            File file_ = new File(path);
+                            Log.e(path, ":doInBackground: ");
                             // File_orginal and File_Convert are filled in step, so index i of one
                             // is the source video and index i of the other its output mp3.
-                            MainActivity.File_orginal.add(loka);
+                            MainActivity.File_orginal.add(path);
                             // Splitting on ".mp4" keeps the part before the first match, so
                             // "clip.mp4" gives "clip" and "clip.mp3" in Music. A name without the
                             // sequence is kept whole, for example "a.mkv" gives "a.mkv.mp3".
@@ -135,8 +135,8 @@ public class Mp3 extends IntentService {
 
             } else if (intent.getData() != null) {
                 try {
-                    String loka = get_realy_path.getRealPath(getApplicationContext(), intent.getData());
-                    if (loka == null) {
+                    String path = get_realy_path.getRealPath(getApplicationContext(), intent.getData());
+                    if (path == null) {
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -148,9 +148,9 @@ public class Mp3 extends IntentService {
                             }
                         });
                     } else {
-                    File file_ = new File(loka);
-                    Log.e(loka, ":doInBackground: ");
-                    MainActivity.File_orginal.add(loka);
+                    File file_ = new File(path);
+                    Log.e(path, ":doInBackground: ");
+                    MainActivity.File_orginal.add(path);
                     String[] split_ = file_.getName().split("\\.mp4");
                     MainActivity.file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), split_[0] + ".mp3");
                     Log.e(MainActivity.file.getAbsolutePath(), ":doInBackground: ");
@@ -195,10 +195,10 @@ public class Mp3 extends IntentService {
                     }
                 });
 
-                AudioExtractor mer = new AudioExtractor();
+                AudioExtractor audioExtractor = new AudioExtractor();
                 // Converts every pair in File_orginal and File_Convert in one call. The two -1
                 // arguments are passed as they stand for the start and end parameters.
-                mer.genVideoUsingMuxer(getApplicationContext(), MainActivity.File_orginal, MainActivity.File_Convert, -1, -1, true, false);
+                audioExtractor.genVideoUsingMuxer(getApplicationContext(), MainActivity.File_orginal, MainActivity.File_Convert, -1, -1, true, false);
             } catch (RuntimeException | IOException e) {
                 e.printStackTrace();
                 mHandler.post(new Runnable() {
@@ -211,17 +211,17 @@ public class Mp3 extends IntentService {
 
 
         } else if (intent.getAction().equals("mp3_")) {
-            // aBoolean makes onDestroy record MainActivity.file in the database, or warn and
+            // AddDatabase makes onDestroy record MainActivity.file in the database, or warn and
             // delete it when it is empty.
-            aBoolean = true;
-            String getEditText = intent.getStringExtra("title");
+            AddDatabase = true;
+            String title = intent.getStringExtra("title");
             if (intent.getClipData() != null) {
                 MainActivity.Count = intent.getClipData().getItemCount();
                 for (int i = 0; i < MainActivity.Count; i++) {
-                    Uri pp = intent.getClipData().getItemAt(i).getUri();
+                    Uri clipUri = intent.getClipData().getItemAt(i).getUri();
                     try {
-                        String loka = get_realy_path.getRealPath(getApplicationContext(), pp);
-                        if (loka == null) {
+                        String path = get_realy_path.getRealPath(getApplicationContext(), clipUri);
+                        if (path == null) {
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -233,12 +233,12 @@ public class Mp3 extends IntentService {
                                 }
                             });
                         } else {
-                            Log.e(loka, ":doInBackground: ");
-                            MainActivity.File_orginal.add(loka);
+                            Log.e(path, ":doInBackground: ");
+                            MainActivity.File_orginal.add(path);
                             // Every selected clip is merged into one output, named from the
                             // "title" extra, in the Music folder.
-                            MainActivity.file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), getEditText + ".mp3");
-                            File file_ = new File(loka);
+                            MainActivity.file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), title + ".mp3");
+                            File file_ = new File(path);
                             // number sums the byte sizes of all inputs and becomes the single list
                             // row's progress maximum.
                             MainActivity.number += file_.length();
@@ -338,7 +338,7 @@ public class Mp3 extends IntentService {
 
 
         } else if (intent.getAction().equals("55")) {
-            aBoolean = true;
+            AddDatabase = true;
             // The "55" action refuses input passed as data and expects a "name" extra instead.
             if (intent.getData() != null) {
                 mHandler.post(new Runnable() {
@@ -351,19 +351,19 @@ public class Mp3 extends IntentService {
 
 
             } else {
-                String get6 = intent.getStringExtra("name");
+                String name = intent.getStringExtra("name");
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         MainActivity.floatingActionButton.setEnabled(false);
                         // The row uses a fixed progress maximum of 51555 because no input size is
                         // known here.
-                        MainActivity.List_view.add(new Contarct(get6, "-",51555));
+                        MainActivity.List_view.add(new Contarct(name, "-",51555));
                         MainActivity.adpter = new Adpter(getApplicationContext(), MainActivity.List_view);
                         Fragment_one.listView_load.setAdapter(MainActivity.adpter);
                     }
                 });
-                MainActivity.file = new File(Environment.getExternalStoragePublicDirectory(MainActivity.FOLDER_MAIN_) + "/Video", get6 + ".mp4");
+                MainActivity.file = new File(Environment.getExternalStoragePublicDirectory(MainActivity.FOLDER_MAIN_) + "/Video", name + ".mp4");
 
 
             }
@@ -395,8 +395,8 @@ public class Mp3 extends IntentService {
             ArrayList<String> Videopath = intent.getStringArrayListExtra("PATH");
             // Only the first path in "PATH" and the first model_ in "value" are used; an empty
             // list throws here.
-            String mm = Videopath.get(0);
-            File file_ = new File(mm);
+            String path = Videopath.get(0);
+            File file_ = new File(path);
             MainActivity.number += file_.length();
             MainActivity.cancel = 4;
             MainActivity.notifcation = 0;
@@ -433,17 +433,17 @@ public class Mp3 extends IntentService {
                 }
             });
 
-            aBoolean = true;
+            AddDatabase = true;
             ArrayList<model_> extra = intent.getParcelableArrayListExtra("value");
 
-            int end__ = extra.get(0).getEnd().intValue();
-            int start__ = extra.get(0).getStart().intValue();
+            int end = extra.get(0).getEnd().intValue();
+            int start = extra.get(0).getStart().intValue();
             // A cut runs only when end is after start; equal or reversed bounds produce no file,
             // and onDestroy then warns and deletes it.
-            if (end__ > start__) {
+            if (end > start) {
                 try {
-                    CutVideo mer = new CutVideo();
-                    mer.genVideoUsingMuxer(new File(Videopath.get(0)).getPath(), MainActivity.file.getPath(), start__, end__, Videos.boolean_sound, Videos.boolean_photo);
+                    CutVideo cutVideo = new CutVideo();
+                    cutVideo.genVideoUsingMuxer(new File(Videopath.get(0)).getPath(), MainActivity.file.getPath(), start, end, Videos.boolean_sound, Videos.boolean_photo);
                 } catch (IOException | RuntimeException e) {
                     e.printStackTrace();
                 }
@@ -501,7 +501,7 @@ public class Mp3 extends IntentService {
         MainActivity.progssbar = 0;
         // File length is read and the row inserted on the disk executor, keeping Room off the main
         // thread. A zero-length or missing result is reported and removed instead of saved.
-        if (aBoolean) {
+        if (AddDatabase) {
             AppExecutors.getInstance().diskIO().execute(new Runnable() {
                 @Override
                 public void run() {
@@ -533,7 +533,7 @@ public class Mp3 extends IntentService {
 
                 }
             });
-            aBoolean = false;
+            AddDatabase = false;
         }
         if (MainActivity.DataBase.size() > 0)
             MainActivity.DataBase.clear();

@@ -48,7 +48,7 @@ public  class Mp4 extends Service {
     boolean Cancel = false;
     boolean Sucess = false;
     boolean  AddDatabase;
-    int you;
+    int step;
 
 
     Bulider_notif2 bulider_notif2;
@@ -257,20 +257,16 @@ public  class Mp4 extends Service {
         ArrayList<EpVideo> videoList = new ArrayList<>();
         for (int i = 0; i < model_arrayList.size(); i++) {
             videoList.add( new EpVideo(path.get(i)));
-            float s;
-            float r;
-            float l;
             // getEnd and getStart are divided by 1000, which turns milliseconds into seconds. If
             // they return integers, the fraction is dropped before the float conversion: 2500 ms
             // becomes 2.0 s.
-            s = model_arrayList.get(i).getEnd() / 1000;
-            r = model_arrayList.get(i).getStart() / 1000;
-            l = s - r;
-            // Example: start 1000 ms and end 4500 ms give r = 1 and a length of 3 s, so clip(1,
+            float end = model_arrayList.get(i).getEnd() / 1000;
+            float start = model_arrayList.get(i).getStart() / 1000;
+            // Example: start 1000 ms and end 4500 ms give start = 1 and a length of 3 s, so clip(1,
             // 3). A length under 1 s becomes 0, and that source is kept whole rather than clipped.
-            int r2  = (int)  l;
-            if (r2 > 0) {
-                videoList.get(i).clip(r, r2);
+            int length = (int) (end - start);
+            if (length > 0) {
+                videoList.get(i).clip(start, length);
             }
         }
 
@@ -311,15 +307,15 @@ public  class Mp4 extends Service {
 
                                   // Progress arrives as a fraction. 0.42 gives 42, and values
                                   // above 1 or at 0 are not shown.
-                                  int s =(int) (progress * 100);
-                                  if (s <= 100 && progress > 0){
+                                  int percent =(int) (progress * 100);
+                                  if (percent <= 100 && progress > 0){
 
-                                          bulider_notif2.NotifactionLoading(s, false, null, getApplicationContext());
+                                          bulider_notif2.NotifactionLoading(percent, false, null, getApplicationContext());
                                     if (videoModelList != null){
 
                                             // Row 0 is the entry added in onStartCommand for this
                                             // output.
-                                            videoModelList.get(0).setSetProgess(s);
+                                            videoModelList.get(0).setSetProgess(percent);
                                         }
                                       if (MainActivity.adpter != null) {
                                           MainActivity.adpter.notifyDataSetChanged();
@@ -329,11 +325,11 @@ public  class Mp4 extends Service {
                                   }else if (progress <0){
 
                                       // no real progress reported: advance the shown value one step per update
-                                      you = you +1;
-                                      bulider_notif2.NotifactionLoading(you, false, null, getApplicationContext());
+                                      step = step +1;
+                                      bulider_notif2.NotifactionLoading(step, false, null, getApplicationContext());
                                       if (videoModelList != null) {
                                           if (videoModelList.size() > 0) {
-                                              videoModelList.get(0).setSetProgess(you);
+                                              videoModelList.get(0).setSetProgess(step);
                                           }
                                       }
                                       if (MainActivity.adpter != null) {

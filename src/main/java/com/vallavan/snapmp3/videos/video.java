@@ -31,9 +31,9 @@ public class video
     Handler handler = new Handler(Looper.getMainLooper());
 
 
-    public void cut_video(ArrayList<String> uris, ArrayList<model_> intvalue,
+    public void cut_video(ArrayList<String> uris, ArrayList<model_> model_arrayList,
                           Context appContext, final File resultFile, final ArrayList<Contarct> arrayList
-            , ListView listView, Mp4 aThis) {
+            , ListView listView, Mp4 service) {
 
         // merge videos
 
@@ -43,12 +43,12 @@ public class video
             epVideos.add(new EpVideo(uris.get(i)));
             // Overwritten on each pass, so only the last entry's values remain; they are divided
             // to seconds and are not passed to the merge.
-            startVideo = intvalue.get(i).getEnd().intValue() / 1000;
-            endVideo = intvalue.get(i).getStart().intValue() / 1000;
+            startVideo = model_arrayList.get(i).getEnd().intValue() / 1000;
+            endVideo = model_arrayList.get(i).getStart().intValue() / 1000;
 
         }
         // Shows the progress notification before the merge starts.
-        new Bulider_notif2(aThis, appContext, 100, 0).
+        new Bulider_notif2(service, appContext, 100, 0).
                 notitfcation(appContext, true, true,
                         resultFile.getPath());
 
@@ -61,23 +61,23 @@ public class video
         EpEditor.merge(epVideos, opt, new OnEditorListener() {
             @Override
             public void onSuccess() {
-                new Bulider_notif2(aThis, appContext, 0, 0).notitfcation(appContext,
+                new Bulider_notif2(service, appContext, 0, 0).notitfcation(appContext,
                         false, false,
                         resultFile.getPath());
                 // Success and failure both end the service the same way, so the caller cannot tell
                 // them apart from here.
-                aThis.stopSelf();
-                aThis.stopForeground(true);
+                service.stopSelf();
+                service.stopForeground(true);
             }
 
             @Override
             public void onFailure() {
 
-                new Bulider_notif2(aThis, appContext, 0, 0).notitfcation(appContext,
+                new Bulider_notif2(service, appContext, 0, 0).notitfcation(appContext,
                         false, false,
                         resultFile.getPath());
-                aThis.stopSelf();
-                aThis.stopForeground(true);
+                service.stopSelf();
+                service.stopForeground(true);
 
             }
 
