@@ -38,7 +38,7 @@ public class video_adpter extends RecyclerView.Adapter<video_adpter.VideoViewHol
     Context context;
     videoView videoView;
     boolean Action;
-    boolean one, two, three, four, start;
+    boolean shown_sound_off, shown_sound_on, shown_photo_off, shown_photo_on, start;
 
     public video_adpter(ArrayList<String> arrayList, Videos videos, Context context, ArrayList<model_> values, boolean Action) {
         this.arrayList = arrayList;
@@ -123,8 +123,8 @@ public class video_adpter extends RecyclerView.Adapter<video_adpter.VideoViewHol
 
         // The end label shows the range length, not the end time. For start 3000 and end 10000 it
         // shows 7000 ms.
-        int start = values.get(position).getEnd().intValue() - values.get(position).getStart().intValue();
-        holder.end.setText(ConvTime.mConvTime(start));
+        int length = values.get(position).getEnd().intValue() - values.get(position).getStart().intValue();
+        holder.end.setText(ConvTime.mConvTime(length));
 
         // Show the sound and photo options only when not in action mode
         if (Action == false) {
@@ -146,9 +146,9 @@ public class video_adpter extends RecyclerView.Adapter<video_adpter.VideoViewHol
                     holder.textView_sound.setText(context.getString(R.string.sound_off));
 
                     //toast for sound
-                    if (one != true) {
+                    if (shown_sound_off != true) {
                         Toast.makeText(context, context.getString(R.string.sound_off_text), Toast.LENGTH_SHORT).show();
-                        one = true;
+                        shown_sound_off = true;
                     }
                     holder.imageView.setVisibility(View.VISIBLE);
                     // Changing the sound setting restarts the player from the path, and the new
@@ -182,9 +182,9 @@ public class video_adpter extends RecyclerView.Adapter<video_adpter.VideoViewHol
                 } else {
                     holder.textView_sound.setText(context.getString(R.string.sound_on));
 
-                    if (two != true) {
+                    if (shown_sound_on != true) {
                         Toast.makeText(context, context.getString(R.string.sound_on_text), Toast.LENGTH_LONG).show();
-                        two = true;
+                        shown_sound_on = true;
                     }
                     holder.imageView.setVisibility(View.GONE);
                     holder.videoView.stopPlayback();
@@ -220,18 +220,18 @@ public class video_adpter extends RecyclerView.Adapter<video_adpter.VideoViewHol
                 if (boolean_photo == false) {
                     holder.textView_photo.setText(context.getString(R.string.photo_off));
 
-                    if (three != true) {
+                    if (shown_photo_off != true) {
                         Toast.makeText(context, context.getString(R.string.photo_off_text), Toast.LENGTH_LONG).show();
-                        three = true;
+                        shown_photo_off = true;
                     }
                     holder.textView.setVisibility(View.VISIBLE);
                     holder.view.setVisibility(View.VISIBLE);
                 } else {
                     holder.textView_photo.setText(context.getString(R.string.photo_on));
 
-                    if (four != true) {
+                    if (shown_photo_on != true) {
                         Toast.makeText(context, context.getString(R.string.photo_on_text), Toast.LENGTH_LONG).show();
-                        four = true;
+                        shown_photo_on = true;
                     }
                     holder.textView.setVisibility(View.GONE);
                     holder.view.setVisibility(View.GONE);
@@ -328,9 +328,9 @@ public class video_adpter extends RecyclerView.Adapter<video_adpter.VideoViewHol
                     holder.start.setText("00:00:00");
                     // Length of the selected range in ms, used as the seek bar maximum and the end
                     // label. For thumbs at 2000 and 9000 it is 7000.
-                    int startMillis = slider.getValues().get(1).intValue() - slider.getValues().get(0).intValue();
-                    holder.seekBar.setMax(startMillis);
-                    holder.end.setText("" + ConvTime.mConvTime(startMillis));
+                    int length = slider.getValues().get(1).intValue() - slider.getValues().get(0).intValue();
+                    holder.seekBar.setMax(length);
+                    holder.end.setText("" + ConvTime.mConvTime(length));
                     int start = slider.getValues().get(0).intValue();
                     int end = slider.getValues().get(1).intValue();
                     // Writes the new range back into the shared list, so a later bind of this

@@ -40,7 +40,7 @@ public class gallary extends AppCompatActivity implements AdapterGallaryPhotos.O
      * Adapter positions of the selected items, in the order they were picked, kept in step with
      * path.
      */
-    private ArrayList<Integer>  getAdapterPosition =new ArrayList<>();
+    private ArrayList<Integer>  adapterPositions =new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -125,22 +125,22 @@ public class gallary extends AppCompatActivity implements AdapterGallaryPhotos.O
             model.setCount(num);
             else
                 for (int i =0;i<path.size();i++){
-                    if (arrayList.get(getAdapterPosition.get(i)).getCount()>model.getCount()){
-                        arrayList.get(getAdapterPosition.get(i)).setCount(arrayList.get(getAdapterPosition.get(i)).getCount()-1);
-                        adapterGallaryPhotos.notifyItemChanged(getAdapterPosition.get(i));
+                    if (arrayList.get(adapterPositions.get(i)).getCount()>model.getCount()){
+                        arrayList.get(adapterPositions.get(i)).setCount(arrayList.get(adapterPositions.get(i)).getCount()-1);
+                        adapterGallaryPhotos.notifyItemChanged(adapterPositions.get(i));
                     }
 
                 }
             path.remove(model.getSrc());
-            if (getAdapterPosition.size()>0)
-            getAdapterPosition.remove(Integer.valueOf(position));
+            if (adapterPositions.size()>0)
+            adapterPositions.remove(Integer.valueOf(position));
             num--;
 
         } else {
             model.setCheck(true);
             path.add(model.getSrc());
             num++;
-            getAdapterPosition.add(position);
+            adapterPositions.add(position);
             model.setCount(num);
         }
         materialButton.setText(getString(R.string.Choose_photos) + " (" + path.size() + ")");

@@ -39,7 +39,7 @@ public class gallary_videos extends AppCompatActivity implements AdapterVideoGal
     private MaterialButton materialButton;
     private ArrayList<String> path = new ArrayList<>();
     private int num;
-    private ArrayList<Integer> getAdapterPosition = new ArrayList<>();
+    private ArrayList<Integer> adapterPositions = new ArrayList<>();
     private Cursor cursor;
     private ProgressBar progressBar;
     private TextView textView;
@@ -192,32 +192,32 @@ public class gallary_videos extends AppCompatActivity implements AdapterVideoGal
     }
 
     @Override
-    public void position(final gallayModel list, final ArrayList<gallayModel> arrayList, final int Adapter_position) {
+    public void position(final gallayModel model, final ArrayList<gallayModel> arrayList, final int position) {
         if (getIntent().getAction().equals("false")) {
             // single selection: checking an item unchecks the previously checked one
-            if (list.isCheck()) {
-                list.setCheck(false);
+            if (model.isCheck()) {
+                model.setCheck(false);
                 if (path.size() > 0) {
-                    path.remove(list.getSrc());
+                    path.remove(model.getSrc());
 
                 }
-                if (getAdapterPosition.size() > 0) {
-                    getAdapterPosition.remove((Object) Adapter_position);
+                if (adapterPositions.size() > 0) {
+                    adapterPositions.remove((Object) position);
                 }
             } else {
-                list.setCheck(true);
+                model.setCheck(true);
                 // With an item already chosen, the old item is unchecked and redrawn, then
                 // replaced. path therefore never holds more than one entry in this mode.
                 if (path.size() > 0) {
-                    path.remove(arrayList.get(getAdapterPosition.get(0)).getSrc());
-                    arrayList.get(getAdapterPosition.get(0)).setCheck(false);
-                    adapterVideoGallary.notifyItemChanged(getAdapterPosition.get(0));
-                    getAdapterPosition.remove(0);
-                    path.add(list.getSrc());
-                    getAdapterPosition.add(Adapter_position);
+                    path.remove(arrayList.get(adapterPositions.get(0)).getSrc());
+                    arrayList.get(adapterPositions.get(0)).setCheck(false);
+                    adapterVideoGallary.notifyItemChanged(adapterPositions.get(0));
+                    adapterPositions.remove(0);
+                    path.add(model.getSrc());
+                    adapterPositions.add(position);
                 } else {
-                    path.add(list.getSrc());
-                    getAdapterPosition.add(Adapter_position);
+                    path.add(model.getSrc());
+                    adapterPositions.add(position);
 
                 }
             }
@@ -225,35 +225,35 @@ public class gallary_videos extends AppCompatActivity implements AdapterVideoGal
         } else {
             // Multi-select. Count is the 1-based order in which an item was picked, and num is the
             // number picked so far.
-            if (list.isCheck()) {
-                list.setCheck(false);
+            if (model.isCheck()) {
+                model.setCheck(false);
                 // Deselecting the most recently picked item leaves the other counts as they are.
-                if (list.getCount() == num) {
-                    list.setCount(num);
+                if (model.getCount() == num) {
+                    model.setCount(num);
                 } else {
                     // Items picked after the removed one move down by one. For example, with picks
                     // 1, 2, 3, removing 2 turns 3 into 2.
                     for (int i = 0; i < path.size(); i++) {
-                        if (arrayList.get(getAdapterPosition.get(i)).getCount() > list.getCount()) {
-                            arrayList.get(getAdapterPosition.get(i)).setCount(arrayList.get(getAdapterPosition.get(i)).getCount() - 1);
-                            adapterVideoGallary.notifyItemChanged(getAdapterPosition.get(i));
+                        if (arrayList.get(adapterPositions.get(i)).getCount() > model.getCount()) {
+                            arrayList.get(adapterPositions.get(i)).setCount(arrayList.get(adapterPositions.get(i)).getCount() - 1);
+                            adapterVideoGallary.notifyItemChanged(adapterPositions.get(i));
                         }
                     }
                 }
 
-                path.remove(list.getSrc());
-                if (getAdapterPosition.size() > 0) {
+                path.remove(model.getSrc());
+                if (adapterPositions.size() > 0) {
                     // Cast to Object so remove() drops the matching value rather than the entry at
                     // that index.
-                    getAdapterPosition.remove((Object) Adapter_position);
+                    adapterPositions.remove((Object) position);
                 }
                 num = num - 1;
             } else {
-                list.setCheck(true);
-                path.add(list.getSrc());
+                model.setCheck(true);
+                path.add(model.getSrc());
                 num = num + 1;
-                getAdapterPosition.add(Adapter_position);
-                list.setCount(num);
+                adapterPositions.add(position);
+                model.setCount(num);
             }
             materialButton.setText(getString(R.string.Select_the_videos) + " (" + path.size() + ")");
             // Multi-select mode needs at least two picked videos before the button is enabled.
