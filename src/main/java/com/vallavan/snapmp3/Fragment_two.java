@@ -59,7 +59,7 @@ public class Fragment_two extends Fragment implements AdapterView.OnItemClickLis
     MenuItem menuItem;
     Intent intent;
     Uri uri;
-    public Context fragment_two;
+    public Context context;
     Handler handler= new Handler(Looper.getMainLooper());
 
     Adpter_Room_Database kerols;
@@ -73,8 +73,7 @@ public class Fragment_two extends Fragment implements AdapterView.OnItemClickLis
     public View onCreateView(@NonNull final LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         final View view =inflater.inflate(R.layout.fragment_two, container, false);
         listView=view.findViewById(R.id.ListView_Data);
-        // The context is the host activity, not this fragment, despite the field's name.
-        fragment_two=getActivity();
+        context=getActivity();
        // Starts with an empty list so the view has an adapter before the first LiveData emission.
        kerols =new Adpter_Room_Database(requireActivity(),new ArrayList<Contarct>(),getFragmentManager());
         listView.setAdapter(kerols);
@@ -213,7 +212,7 @@ public class Fragment_two extends Fragment implements AdapterView.OnItemClickLis
 
 
 
-            AlertDialog altr =new AlertDialog.Builder(getActivity()).setTitle(R.string.Delete_all).setMessage(getString(R.string.Do_you)).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+            AlertDialog alertDialog =new AlertDialog.Builder(getActivity()).setTitle(R.string.Delete_all).setMessage(getString(R.string.Do_you)).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -253,14 +252,14 @@ public class Fragment_two extends Fragment implements AdapterView.OnItemClickLis
 
             // Button colors are set on show because getButton returns the buttons only once the
             // dialog is shown.
-            altr.setOnShowListener(new DialogInterface.OnShowListener() {
+            alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface arg0) {
-                    altr.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.color_primry2));
-                    altr.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.black));
+                    alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.color_primry2));
+                    alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.black));
                 }
             });
-            altr.show();
+            alertDialog.show();
 
 
         }else  if (item.getItemId()==R.id.Send_complaints){
@@ -303,30 +302,30 @@ public class Fragment_two extends Fragment implements AdapterView.OnItemClickLis
        try {
            // position can be past the end once the list shrinks, which is why
            // IndexOutOfBoundsException is caught below.
-           Contarct namae= (Contarct) kerols.getItem(position);
+           Contarct contarct= (Contarct) kerols.getItem(position);
            intent=new Intent();
            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-           final Uri getPaht = Uri.parse(namae.getPath());
-           uri = Uri.parse("file://" + (getPaht.getPath()));
-           Log.e("TAG", getPaht.getPath());
+           final Uri fileUri = Uri.parse(contarct.getPath());
+           uri = Uri.parse("file://" + (fileUri.getPath()));
+           Log.e("TAG", fileUri.getPath());
            // Type is chosen by substring, so a path with ".mp3" anywhere, even in a folder name,
            // is treated as audio. Other extensions leave the intent without an action.
-           if (getPaht.getPath().contains(".mp3")) {
+           if (fileUri.getPath().contains(".mp3")) {
                intent.setAction(Intent.ACTION_VIEW);
                intent.setDataAndType(uri, "audio/*");
 
 
-           } else if (getPaht.getPath().contains(".Pdf") || getPaht.getPath().contains(".pdf")) {
+           } else if (fileUri.getPath().contains(".Pdf") || fileUri.getPath().contains(".pdf")) {
 
                intent.setAction(Intent.ACTION_VIEW);
                intent.setDataAndType(uri, "application/pdf");
 
-           } else if (getPaht.getPath().contains(".Zip") || getPaht.getPath().contains(".zip")) {
+           } else if (fileUri.getPath().contains(".Zip") || fileUri.getPath().contains(".zip")) {
 
                intent.setAction(Intent.ACTION_VIEW);
                intent.setDataAndType(uri, "application/zip");
 
-           } else if (getPaht.getPath().contains(".mp4") || getPaht.getPath().contains(".Mp4")) {
+           } else if (fileUri.getPath().contains(".mp4") || fileUri.getPath().contains(".Mp4")) {
 
                intent.setAction(Intent.ACTION_VIEW);
                intent.setDataAndType(uri, "video/*");
@@ -336,7 +335,7 @@ public class Fragment_two extends Fragment implements AdapterView.OnItemClickLis
 
            try {
 
-               getActivity().startActivity(Intent.createChooser(intent, namae.text_name));
+               getActivity().startActivity(Intent.createChooser(intent, contarct.text_name));
 
            } catch (ActivityNotFoundException a) {
                Toast.makeText(getActivity(), "You don't have apps to run", Toast.LENGTH_SHORT).show();
@@ -345,12 +344,12 @@ public class Fragment_two extends Fragment implements AdapterView.OnItemClickLis
 
                // The authority must match the provider declared for this package, or getUriForFile
                // throws IllegalArgumentException.
-               Uri uri = FileProvider.getUriForFile(requireActivity(), "com.vallavan.snapmp3.provider", new File(getPaht.getPath()));
+               Uri uri = FileProvider.getUriForFile(requireActivity(), "com.vallavan.snapmp3.provider", new File(fileUri.getPath()));
 
                Log.e("TAG", "onItemClick: " + uri);
 
 
-               if (getPaht.getPath().contains(".mp3")) {
+               if (fileUri.getPath().contains(".mp3")) {
 
                    // The read-permission grant lets the receiving app open the content Uri without
                    // storage permission.
@@ -363,13 +362,13 @@ public class Fragment_two extends Fragment implements AdapterView.OnItemClickLis
                            .setDataAndType(uri, "audio/*")
                            .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                    try {
-                       getActivity().startActivity(Intent.createChooser(intent, namae.text_name));
+                       getActivity().startActivity(Intent.createChooser(intent, contarct.text_name));
                    } catch (ActivityNotFoundException activity) {
                        Toast.makeText(getActivity(), "You don't have apps to run", Toast.LENGTH_SHORT).show();
                    }
 
 
-               } else if (getPaht.getPath().contains(".Pdf") || getPaht.getPath().contains(".pdf")) {
+               } else if (fileUri.getPath().contains(".Pdf") || fileUri.getPath().contains(".pdf")) {
 
                    Intent intent = ShareCompat.IntentBuilder.from(getActivity())
                            .setStream(uri)
@@ -380,13 +379,13 @@ public class Fragment_two extends Fragment implements AdapterView.OnItemClickLis
                            .setDataAndType(uri, "application/pdf")
                            .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                    try {
-                       getActivity().startActivity(Intent.createChooser(intent, namae.text_name));
+                       getActivity().startActivity(Intent.createChooser(intent, contarct.text_name));
                    } catch (ActivityNotFoundException activity) {
                        Toast.makeText(getActivity(), "You don't have apps to run", Toast.LENGTH_SHORT).show();
                    }
 
 
-               } else if (getPaht.getPath().contains(".Zip") || getPaht.getPath().contains(".zip")) {
+               } else if (fileUri.getPath().contains(".Zip") || fileUri.getPath().contains(".zip")) {
 
                    Intent intent = ShareCompat.IntentBuilder.from(getActivity())
                            .setStream(uri) // uri from FileProvider
@@ -397,13 +396,13 @@ public class Fragment_two extends Fragment implements AdapterView.OnItemClickLis
                            .setDataAndType(uri, "application/zip")
                            .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                    try {
-                       getActivity().startActivity(Intent.createChooser(intent, namae.text_name));
+                       getActivity().startActivity(Intent.createChooser(intent, contarct.text_name));
                    } catch (ActivityNotFoundException activity) {
                        Toast.makeText(getActivity(), "You don't have apps to run", Toast.LENGTH_SHORT).show();
                    }
 
 
-               } else if (getPaht.getPath().contains(".mp4") || getPaht.getPath().contains(".Mp4")) {
+               } else if (fileUri.getPath().contains(".mp4") || fileUri.getPath().contains(".Mp4")) {
 
                    Intent intent = ShareCompat.IntentBuilder.from(getActivity())
                            .setStream(uri) // uri from FileProvider
@@ -414,7 +413,7 @@ public class Fragment_two extends Fragment implements AdapterView.OnItemClickLis
                            .setDataAndType(uri, "video/*")
                            .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                    try {
-                       getActivity().startActivity(Intent.createChooser(intent, namae.text_name));
+                       getActivity().startActivity(Intent.createChooser(intent, contarct.text_name));
                    } catch (ActivityNotFoundException activity) {
                        Toast.makeText(getActivity(), "You don't have apps to run", Toast.LENGTH_SHORT).show();
                    }
@@ -448,7 +447,7 @@ public class Fragment_two extends Fragment implements AdapterView.OnItemClickLis
         // The pressed record is taken now, on the main thread, so a list that changes before the
         // answer cannot point the delete at another row.
         final Contarct item = (Contarct) kerols.getItem(position);
-        AlertDialog alertDialog1 = new AlertDialog.Builder(getActivity())
+        AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
                 // set title
                 .setTitle(R.string.delet_)
                 // set dialog message
@@ -517,14 +516,14 @@ public class Fragment_two extends Fragment implements AdapterView.OnItemClickLis
                 }).create();
 
 
-        alertDialog1.setOnShowListener(new DialogInterface.OnShowListener() {
+        alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface arg0) {
-                alertDialog1.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getActivity().getResources().getColor(R.color.color_primry2));
-                alertDialog1.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getActivity().getResources().getColor(R.color.black));
+                alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getActivity().getResources().getColor(R.color.color_primry2));
+                alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getActivity().getResources().getColor(R.color.black));
             }
         });
-               alertDialog1.show();
+               alertDialog.show();
         return true;
     }
     /**

@@ -81,8 +81,8 @@ public class Home_splash extends AppCompatActivity {
                 try {
                     Thread.sleep(2500);
                   if (isFinishing()) return;
-                  Intent  intent2 = new Intent(Home_splash.this, MainActivity.class);
-                  startActivity(intent2);
+                  Intent  intent = new Intent(Home_splash.this, MainActivity.class);
+                  startActivity(intent);
                   finish();
                 } catch (InterruptedException ie) {
                     ie.printStackTrace();

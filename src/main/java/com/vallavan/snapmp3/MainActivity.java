@@ -106,10 +106,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     Animation fab_clock, fab_anticlock, fab_open, fab_close;
     View view_menu_fba;
-    FloatingActionButton fba_one, fba_two, fba_three, Fba_four;
+    FloatingActionButton fba_music, fba_pdf, fba_zip, fba_merage;
     AlertDialog diglog;
     public static Spinner spinner;
-    public static Boolean aBoolean_pdf;
+    public static Boolean cancel_pdf;
 
     public static String title_ = "kerols";
     public static int Count;
@@ -182,21 +182,21 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // skips the dispatch without a message.
             try {
                 if (getIntent().getAction().equals("play")) {
-                    ArrayList contarct = getIntent().getParcelableArrayListExtra("value");
+                    ArrayList values = getIntent().getParcelableArrayListExtra("value");
                     ArrayList<String> strings = getIntent().getStringArrayListExtra("url");
-                    new AlterCustom(getApplicationContext(), strings, MainActivity.this, contarct);
+                    new AlterCustom(getApplicationContext(), strings, MainActivity.this, values);
                 } else if (  getIntent().getAction().equals("Cut")) {
                     ArrayList<String> strings = getIntent().getStringArrayListExtra("url");
-                    ArrayList contarct = getIntent().getParcelableArrayListExtra("value");
+                    ArrayList values = getIntent().getParcelableArrayListExtra("value");
 
                     // The current time in milliseconds becomes the name of the cut output, e.g.
                     // 1700000000000, so two cuts started at different moments get different names.
-                    String s = System.currentTimeMillis() + "";
+                    String name = System.currentTimeMillis() + "";
 
                     Intent intent=new Intent(getApplicationContext(), Mp3.class);
-                    intent.putExtra("name",s);
+                    intent.putExtra("name",name);
                     intent.putExtra("PATH",strings);
-                    intent.putParcelableArrayListExtra("value",contarct);
+                    intent.putParcelableArrayListExtra("value",values);
                     intent.setAction("Cut");
                     startService(intent);
 
@@ -242,16 +242,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        fba_one = view_menu_fba.findViewById(R.id.fba_music);
-        fba_two = view_menu_fba.findViewById(R.id.fba_pdf);
-        fba_three = view_menu_fba.findViewById(R.id.fba_zip);
+        fba_music = view_menu_fba.findViewById(R.id.fba_music);
+        fba_pdf = view_menu_fba.findViewById(R.id.fba_pdf);
+        fba_zip = view_menu_fba.findViewById(R.id.fba_zip);
         fab_open = AnimationUtils.loadAnimation(this, R.anim.fab_open);
-        Fba_four = view_menu_fba.findViewById(R.id.fba_merage);
+        fba_merage = view_menu_fba.findViewById(R.id.fba_merage);
         fab_clock = AnimationUtils.loadAnimation(this, R.anim.roate_clock);
 
          fab_close = AnimationUtils.loadAnimation(this, R.anim.fab_close);
 
-        fba_one.setOnClickListener(new View.OnClickListener() {
+        fba_music.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
@@ -274,7 +274,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         });
 
 
-        fba_two.setOnClickListener(new View.OnClickListener() {
+        fba_pdf.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
@@ -297,7 +297,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
 
-        fba_three.setOnClickListener(new View.OnClickListener() {
+        fba_zip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
@@ -314,7 +314,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        Fba_four.setOnClickListener(new View.OnClickListener() {
+        fba_merage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
@@ -451,12 +451,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         int count = intent.getClipData().getItemCount();
 
                         for (int i = 0; i < count; i++) {
-                            Uri Group = intent.getClipData().getItemAt(i).getUri();
+                            Uri clipUri = intent.getClipData().getItemAt(i).getUri();
                             try {
-                                if ((get_realy_path.getRealPath(getApplicationContext(), Group) != null)) {
+                                if ((get_realy_path.getRealPath(getApplicationContext(), clipUri) != null)) {
 
 
-                                    Uri uri_two = Uri.parse(get_realy_path.getRealPath(getApplicationContext(), Group));
+                                    Uri uri_two = Uri.parse(get_realy_path.getRealPath(getApplicationContext(), clipUri));
                                     File_orginal.add(uri_two.getPath());
 
                                 } else {
@@ -1126,9 +1126,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                case 3: //cansel pdf
                                    try {
                                        stopService(new Intent(getApplicationContext(), pdf.class));
-                                       // aBoolean_pdf tells the pdf work it was cancelled; the
+                                       // cancel_pdf tells the pdf work it was cancelled; the
                                        // partial output file is then deleted.
-                                       aBoolean_pdf=true;
+                                       cancel_pdf=true;
                                        Pdf.bitmap = null;
 
                                        if (Pdf.document != null && Pdf.fos != null)

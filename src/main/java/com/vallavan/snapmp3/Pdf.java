@@ -71,13 +71,13 @@ public class Pdf {
                             break;
                         case 2:
                             // A4 (210 × 297 mm, 595 × 842 points)
-                            int heightu = 842;
-                            int widthu = 595;
+                            int a4Height = 842;
+                            int a4Width = 595;
                             // Mode 2: A4 page in points. The image is stretched to 575x822 without
                             // keeping its aspect ratio. Drawing at (10,10) leaves a 10-point
                             // margin on every side.
                             Bitmap a4Bitmap = Bitmap.createScaledBitmap(bitmap, 575, 822, true);
-                            pageInfo = new PdfDocument.PageInfo.Builder(widthu, heightu, 1).create();
+                            pageInfo = new PdfDocument.PageInfo.Builder(a4Width, a4Height, 1).create();
                             page = document.startPage(pageInfo);
                             canvas = page.getCanvas();
                             Log.e("PDF", "pdf = " + bitmap.getWidth() + "x" + bitmap.getHeight());
@@ -87,12 +87,12 @@ public class Pdf {
 
                         case 3:
                             // A3 (297 × 420 mm, 842 × 1190 points)
-                            int heightt = 1190;
-                            int widtht = 842;
+                            int a3Height = 1190;
+                            int a3Width = 842;
                             // Mode 3: A3 page. The image is stretched to 802x1150 and drawn at
                             // (20,20), leaving a 20-point margin on every side.
                             Bitmap a3Bitmap = Bitmap.createScaledBitmap(bitmap, 802, 1150, true);
-                            pageInfo = new PdfDocument.PageInfo.Builder(widtht, heightt, 1).create();
+                            pageInfo = new PdfDocument.PageInfo.Builder(a3Width, a3Height, 1).create();
                             page = document.startPage(pageInfo);
                             canvas = page.getCanvas();
                             Log.e("PDF", "pdf = " + bitmap.getWidth() + "x" + bitmap.getHeight());
@@ -140,9 +140,9 @@ public class Pdf {
             }
 
             try {
-                // When aBoolean_pdf is set, nothing is written and any existing file is removed.
+                // When cancel_pdf is set, nothing is written and any existing file is removed.
                 // The length check below then takes the failure branch.
-                if (!(MainActivity.aBoolean_pdf)) {
+                if (!(MainActivity.cancel_pdf)) {
                     fos = new FileOutputStream(pdf);
 
                     try {

@@ -78,11 +78,11 @@ public class alter_rate {
         });
         mRatingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
 
-                // b is true only for user touches, so setting the rating in code never opens the
-                // store.
-                if (b){
+                // fromUser is true only for user touches, so setting the rating in code never opens
+                // the store.
+                if (fromUser){
 
 
 

@@ -76,24 +76,24 @@ public class bottomSheetTools extends BottomSheetDialogFragment implements View.
         // below Q each tool creates its own folder in onClick instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // The five paths share one base: external storage, then Downloads, then FOLDER_MAIN_;
-            // f2 to f5 are its Audio, Video, zip and pdf children.
-            File f1 = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + MainActivity.FOLDER_MAIN_);
-            File f2 = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + MainActivity.FOLDER_MAIN_, "Audio");
-            File f3 = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + MainActivity.FOLDER_MAIN_, "Video");
-            File f4 = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + MainActivity.FOLDER_MAIN_, "zip");
-            File f5 = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + MainActivity.FOLDER_MAIN_, "pdf");
+            // the other four are its Audio, Video, zip and pdf children.
+            File fileMain = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + MainActivity.FOLDER_MAIN_);
+            File fileMain_audio = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + MainActivity.FOLDER_MAIN_, "Audio");
+            File fileMain_video = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + MainActivity.FOLDER_MAIN_, "Video");
+            File fileMain_zip = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + MainActivity.FOLDER_MAIN_, "zip");
+            File fileMain_pdf = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + MainActivity.FOLDER_MAIN_, "pdf");
             // mkdirs also creates missing parents and its result is ignored, so a failure here is
             // silent and only surfaces when a later write fails.
-            if (!f1.exists())
-                f1.mkdirs();
-            if (!f3.exists())
-                f3.mkdirs();
-            if (!f4.exists())
-                f4.mkdirs();
-            if (!f5.exists())
-                f5.mkdirs();
-            if (!f2.exists())
-                f2.mkdirs();
+            if (!fileMain.exists())
+                fileMain.mkdirs();
+            if (!fileMain_video.exists())
+                fileMain_video.mkdirs();
+            if (!fileMain_zip.exists())
+                fileMain_zip.mkdirs();
+            if (!fileMain_pdf.exists())
+                fileMain_pdf.mkdirs();
+            if (!fileMain_audio.exists())
+                fileMain_audio.mkdirs();
         }
         return view;
     }
@@ -108,11 +108,11 @@ public class bottomSheetTools extends BottomSheetDialogFragment implements View.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     // Request code 22 marks an mp4 pick for audio conversion, and onActivityResult
                     // branches on it; keep the two in step.
-                    Intent intent1 = new Intent(Intent.ACTION_GET_CONTENT);
-                    intent1.setType("video/mp4");
-                    intent1.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+                    Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+                    intent.setType("video/mp4");
+                    intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
                     Toasty.info(Objects.requireNonNull(getActivity()), getString(R.string.info)).show();
-                    startActivityForResult(intent1, 22);
+                    startActivityForResult(intent, 22);
 
                 } else {
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -160,10 +160,10 @@ public class bottomSheetTools extends BottomSheetDialogFragment implements View.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     // Request code 23 marks a multi-file pick of any type; onActivityResult always
                     // routes it to custom.
-                    Intent intent12 = new Intent(Intent.ACTION_GET_CONTENT);
-                    intent12.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
-                    intent12.setType("*/*");
-                    startActivityForResult(intent12, 23);
+                    Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+                    intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+                    intent.setType("*/*");
+                    startActivityForResult(intent, 23);
                     Toasty.info(Objects.requireNonNull(getActivity()), getString(R.string.info)).show();
 
                 } else {

@@ -42,7 +42,7 @@ public class AlterCustom implements AdapterView.OnItemSelectedListener {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.altercustom, null);
         EditText editText = view.findViewById(R.id.edit_file_name);
-        Spinner spinner1S = view.findViewById(R.id.spinner_fps);
+        Spinner spinnerFps = view.findViewById(R.id.spinner_fps);
 
         Spinner spinner = view.findViewById(R.id.spinner_video_size);
         ArrayList<String> arrayList = new ArrayList<>();
@@ -69,8 +69,8 @@ public class AlterCustom implements AdapterView.OnItemSelectedListener {
         arrayList1.add("25 fps");
         ArrayAdapter arrayAdapter1 = new ArrayAdapter(context, android.R.layout.simple_spinner_item, arrayList1);
         arrayAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinner1S.setAdapter(arrayAdapter1);
-        spinner1S.setOnItemSelectedListener(this);
+        spinnerFps.setAdapter(arrayAdapter1);
+        spinnerFps.setOnItemSelectedListener(this);
 
         // The dialog is built on mainActivity while strings and colours come from context.
         AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);

@@ -60,13 +60,13 @@ public class BottomDialogSheet extends BottomSheetDialogFragment implements View
         contarct = contarct_;
     }
     @Override
-    public View onCreateView(LayoutInflater LayoutInflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 // Fetched here rather than in a constructor, because getContext() is only available once the
 // fragment is attached.
 data_name=Data_name.getInstance(getContext());
         if (contarct == null && savedInstanceState != null)
             contarct = (Contarct) savedInstanceState.getSerializable("contarct");
-        View view = LayoutInflater.inflate(R.layout.more_layout, container, false);
+        View view = inflater.inflate(R.layout.more_layout, container, false);
         view_open = view.findViewById(R.id.open_file);
         view_share = view.findViewById(R.id.share_dialog);
         view_delete = view.findViewById(R.id.Delete_file);
@@ -75,8 +75,8 @@ data_name=Data_name.getInstance(getContext());
         view_delete.setOnClickListener(this);
         view_share.setOnClickListener(this);
 
-        TextView setText = view.findViewById(R.id.name_file);
-       setText.setText(contarct.getText_name());
+        TextView textView = view.findViewById(R.id.name_file);
+       textView.setText(contarct.getText_name());
         return view;
     }
 
@@ -89,22 +89,22 @@ data_name=Data_name.getInstance(getContext());
               try {
                   Intent intent = new Intent();
                   intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                  Uri imageUri = Uri.parse(contarct.getPath());
-                  uri = Uri.parse("file://" + imageUri.getPath());
-                  Log.e("TAG", imageUri.getPath());
+                  Uri fileUri = Uri.parse(contarct.getPath());
+                  uri = Uri.parse("file://" + fileUri.getPath());
+                  Log.e("TAG", fileUri.getPath());
                   // The type is picked by substring, not by extension, so "song.mp3.pdf" matches
                   // audio first. A path with none of these four extensions keeps an intent with no
                   // action or type.
-                  if (imageUri.getPath().contains(".mp3")) {
+                  if (fileUri.getPath().contains(".mp3")) {
                       intent.setAction(Intent.ACTION_VIEW);
                       intent.setDataAndType(uri, "audio/*");
-                  } else if (imageUri.getPath().contains(".Pdf") || (imageUri.getPath().contains(".pdf"))) {
+                  } else if (fileUri.getPath().contains(".Pdf") || (fileUri.getPath().contains(".pdf"))) {
                       intent.setAction(Intent.ACTION_VIEW);
                       intent.setDataAndType(uri, "application/pdf");
-                  } else if (imageUri.getPath().contains(".Zip") || (imageUri.getPath().contains(".zip"))) {
+                  } else if (fileUri.getPath().contains(".Zip") || (fileUri.getPath().contains(".zip"))) {
                       intent.setAction(Intent.ACTION_VIEW);
                       intent.setDataAndType(uri, "application/zip");
-                  } else if (imageUri.getPath().contains(".mp4") || (imageUri.getPath().contains(".Mp4"))) {
+                  } else if (fileUri.getPath().contains(".mp4") || (fileUri.getPath().contains(".Mp4"))) {
                       intent.setAction(Intent.ACTION_VIEW);
                       intent.setDataAndType(uri, "video/*");
                   }
@@ -117,16 +117,16 @@ data_name=Data_name.getInstance(getContext());
                   } catch (FileUriExposedException e) {
                       // The authority string has to match the provider declared in the manifest,
                       // or getUriForFile throws.
-                      Uri photoURI = FileProvider.getUriForFile(getActivity(),
+                      Uri contentUri = FileProvider.getUriForFile(getActivity(),
                               "com.vallavan.snapmp3.provider",
-                              new File(imageUri.getPath()));
-                      if (imageUri.getPath().contains(".mp3")) {
+                              new File(fileUri.getPath()));
+                      if (fileUri.getPath().contains(".mp3")) {
                           Intent shareIntent = ShareCompat.IntentBuilder.from(getActivity())
-                                  .setStream(photoURI)
+                                  .setStream(contentUri)
                                   .getIntent()
                                   .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                   .setAction(Intent.ACTION_VIEW)
-                                  .setDataAndType(photoURI, "audio/*")
+                                  .setDataAndType(contentUri, "audio/*")
                                   .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                           try {
@@ -134,38 +134,38 @@ data_name=Data_name.getInstance(getContext());
                           } catch (ActivityNotFoundException o) {
                               Toast.makeText(getActivity(), "You don't have apps to run", Toast.LENGTH_SHORT).show();
                           }
-                      } else if (imageUri.getPath().contains(".Pdf") || (imageUri.getPath().contains(".pdf"))) {
+                      } else if (fileUri.getPath().contains(".Pdf") || (fileUri.getPath().contains(".pdf"))) {
                           Intent shareIntent = ShareCompat.IntentBuilder.from(getActivity())
-                                  .setStream(photoURI)
+                                  .setStream(contentUri)
                                   .getIntent()
                                   .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                   .setAction(Intent.ACTION_VIEW)
-                                  .setDataAndType(photoURI, "application/pdf")
+                                  .setDataAndType(contentUri, "application/pdf")
                                   .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                           try {
                               getActivity().startActivity(Intent.createChooser(shareIntent, contarct.text_name));
                           } catch (ActivityNotFoundException o) {
                               Toast.makeText(getActivity(), "You don't have apps to run", Toast.LENGTH_SHORT).show();
                           }
-                      } else if (imageUri.getPath().contains(".Zip") || (imageUri.getPath().contains(".zip"))) {
+                      } else if (fileUri.getPath().contains(".Zip") || (fileUri.getPath().contains(".zip"))) {
                           Intent shareIntent = ShareCompat.IntentBuilder.from(getActivity())
-                                  .setStream(photoURI)
+                                  .setStream(contentUri)
                                   .getIntent()
                                   .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                   .setAction(Intent.ACTION_VIEW)
-                                  .setDataAndType(photoURI, "application/zip").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                  .setDataAndType(contentUri, "application/zip").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                           try {
                               getActivity().startActivity(Intent.createChooser(shareIntent, contarct.text_name));
                           } catch (ActivityNotFoundException o) {
                               Toast.makeText(getActivity(), "You don't have apps to run", Toast.LENGTH_SHORT).show();
                           }
-                      } else if (imageUri.getPath().contains(".mp4") || (imageUri.getPath().contains(".Mp4"))) {
+                      } else if (fileUri.getPath().contains(".mp4") || (fileUri.getPath().contains(".Mp4"))) {
                           Intent shareIntent = ShareCompat.IntentBuilder.from(getActivity())
-                                  .setStream(photoURI)
+                                  .setStream(contentUri)
                                   .getIntent()
                                   .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                   .setAction(Intent.ACTION_VIEW)
-                                  .setDataAndType(photoURI, "video/*")
+                                  .setDataAndType(contentUri, "video/*")
                                   .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                           try {
@@ -185,24 +185,24 @@ data_name=Data_name.getInstance(getContext());
                try {
                    Intent intent = new Intent();
                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                   Uri imageUri = Uri.parse(contarct.getPath());
+                   Uri fileUri = Uri.parse(contarct.getPath());
                    // The share path mirrors the open path, but it uses ACTION_SEND with
                    // EXTRA_STREAM instead of setting data.
-                   uri = Uri.parse("file://" + imageUri.getPath());
-                   Log.e("TAG", imageUri.getPath());
-                   if (imageUri.getPath().contains(".mp3")) {
+                   uri = Uri.parse("file://" + fileUri.getPath());
+                   Log.e("TAG", fileUri.getPath());
+                   if (fileUri.getPath().contains(".mp3")) {
                        intent.setAction(Intent.ACTION_SEND);
                        intent.putExtra(Intent.EXTRA_STREAM, uri);
                        intent.setType("audio/*");
-                   } else if (imageUri.getPath().contains(".Pdf") || (imageUri.getPath().contains(".pdf"))) {
+                   } else if (fileUri.getPath().contains(".Pdf") || (fileUri.getPath().contains(".pdf"))) {
                        intent.setAction(Intent.ACTION_SEND);
                        intent.putExtra(Intent.EXTRA_STREAM, uri);
                        intent.setType("application/pdf");
-                   } else if (imageUri.getPath().contains(".Zip") || (imageUri.getPath().contains(".zip"))) {
+                   } else if (fileUri.getPath().contains(".Zip") || (fileUri.getPath().contains(".zip"))) {
                        intent.setAction(Intent.ACTION_SEND);
                        intent.putExtra(Intent.EXTRA_STREAM, uri);
                        intent.setType("application/zip");
-                   } else if (imageUri.getPath().contains(".mp4") || (imageUri.getPath().contains(".Mp4"))) {
+                   } else if (fileUri.getPath().contains(".mp4") || (fileUri.getPath().contains(".Mp4"))) {
                        intent.setAction(Intent.ACTION_SEND);
                        intent.putExtra(Intent.EXTRA_STREAM, uri);
                        intent.setType("video/*");
@@ -214,12 +214,12 @@ data_name=Data_name.getInstance(getContext());
                            Toast.makeText(getActivity(), "You don't have apps to run", Toast.LENGTH_SHORT).show();
                        }
                    } catch (FileUriExposedException e) {
-                       Uri photoURI = FileProvider.getUriForFile(getActivity(),
+                       Uri contentUri = FileProvider.getUriForFile(getActivity(),
                                "com.vallavan.snapmp3.provider",
-                               new File(imageUri.getPath()));
-                       if (imageUri.getPath().contains(".mp3")) {
+                               new File(fileUri.getPath()));
+                       if (fileUri.getPath().contains(".mp3")) {
                            Intent shareIntent = ShareCompat.IntentBuilder.from(getActivity())
-                                   .setStream(photoURI)
+                                   .setStream(contentUri)
                                    .getIntent()
                                    .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                    .setAction(Intent.ACTION_SEND)
@@ -231,9 +231,9 @@ data_name=Data_name.getInstance(getContext());
                            } catch (ActivityNotFoundException o) {
                                Toast.makeText(getActivity(), "You don't have apps to run", Toast.LENGTH_SHORT).show();
                            }
-                       } else if (imageUri.getPath().contains(".Pdf") || imageUri.getPath().contains(".pdf")) {
+                       } else if (fileUri.getPath().contains(".Pdf") || fileUri.getPath().contains(".pdf")) {
                            Intent shareIntent = ShareCompat.IntentBuilder.from(getActivity())
-                                   .setStream(photoURI)
+                                   .setStream(contentUri)
                                    .getIntent()
                                    .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                    .setAction(Intent.ACTION_SEND)
@@ -244,9 +244,9 @@ data_name=Data_name.getInstance(getContext());
                            } catch (ActivityNotFoundException o) {
                                Toast.makeText(getActivity(), "You don't have apps to run", Toast.LENGTH_SHORT).show();
                            }
-                       } else if (imageUri.getPath().contains(".Zip") || (imageUri.getPath().contains(".zip"))) {
+                       } else if (fileUri.getPath().contains(".Zip") || (fileUri.getPath().contains(".zip"))) {
                            Intent shareIntent = ShareCompat.IntentBuilder.from(getActivity())
-                                   .setStream(photoURI)
+                                   .setStream(contentUri)
                                    .getIntent()
                                    .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                    .setAction(Intent.ACTION_SEND).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
@@ -256,9 +256,9 @@ data_name=Data_name.getInstance(getContext());
                            } catch (ActivityNotFoundException o) {
                                Toast.makeText(getActivity(), "You don't have apps to run", Toast.LENGTH_SHORT).show();
                            }
-                       } else if (imageUri.getPath().contains(".mp4") || (imageUri.getPath().contains(".Mp4"))) {
+                       } else if (fileUri.getPath().contains(".mp4") || (fileUri.getPath().contains(".Mp4"))) {
                            Intent shareIntent = ShareCompat.IntentBuilder.from(getActivity())
-                                   .setStream(photoURI)
+                                   .setStream(contentUri)
                                    .getIntent()
                                    .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                    .setAction(Intent.ACTION_SEND)

@@ -56,7 +56,7 @@ public class pdf extends Service {
             @Override
             public void run() {
 
-                MainActivity.aBoolean_pdf = false;
+                MainActivity.cancel_pdf = false;
                 
                 if (intent.getClipData() != null) {
                     // Multi-select input. Count holds the number of picked items, including ones
